@@ -1,0 +1,103 @@
+package app.signals;
+
+import android.content.Context;
+
+import com.unity3d.scar.adapter.common.a_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Gathers signals for many ad formats into one shared SignalData and hands a single runner to the
+ * callback's c(), which reports the outcome to the listener.
+ */
+public abstract class BaseSignalCollector implements SignalCollector {
+
+    // Implement SignalCollector:
+
+    /**
+     * Signal collection.
+     *
+     * @param context       - the context that is used to collect signals.
+     * @param adFormats     - the required ad formats.
+     * @param flexAdFormats - optional ad formats.
+     * @param listener      - the listener cosuming the signals.
+     */
+    @Override
+    public void collectSignals(Context context,
+                               String[] adFormats,
+                               String[] flexAdFormats,
+                               SignalsListener listener) {
+
+        a_2 signalCallback = new a_2();
+        SignalData signalData = new SignalData();
+
+        // Both arrays must be non-null, and an empty array just skips its loop. a() is called once
+        // before each collectSignal. Required formats pass true and flex formats pass false.
+        for (String adFormat : adFormats) {
+            signalCallback.a();
+            collectSignal(context, adFormat, true, signalCallback, signalData);
+        }
+        for (String adFormat : flexAdFormats) {
+            signalCallback.a();
+            collectSignal(context, adFormat, false, signalCallback, signalData);
+        }
+        // The runner is handed over only after both loops have started every collection.
+        signalCallback.c(new SignalsCallbackRunner(listener, signalData));
+    }
+
+    private class SignalsCallbackRunner implements Runnable {
+        private SignalsListener listener;
+        private SignalData collector;
+
+        public SignalsCallbackRunner(SignalsListener listener, SignalData collector) {
+            this.listener = listener;
+            this.collector = collector;
+        }
+
+        @Override
+        public void run() {
+            // Any collected signal wins: the map is reported as JSON even if an error message was
+            // also set. With no signals, a null error means success with an empty string.
+            Map<String, String> signals = collector.getSignals();
+            if (signals.size() > 0) {
+                JSONObject obj = new JSONObject(signals);
+                listener.onSignalsCollected(obj.toString());
+            } else if (collector.getErrorMessage() == null) {
+                listener.onSignalsCollected("");
+            } else {
+                listener.onSignalsCollectionFailed(collector.getErrorMessage());
+            }
+        }
+    }
+
+    @Override
+    public void collectDefaultSignals(Context context, SignalsListener listener) {
+        a_2 signalCallback = new a_2();
+        SignalData signalData = new SignalData();
+        // The default path collects twice, once as required and once as optional, with a() called
+        // before each.
+        signalCallback.a();
+        collectDefaultSignal(context, true, signalCallback, signalData);
+        signalCallback.a();
+        collectDefaultSignal(context, false, signalCallback, signalData);
+        signalCallback.c(new SignalsCallbackRunner(listener, signalData));
+    }
+
+    /**
+     * Records that the ad format is not supported and signals completion to the callback.
+     *
+     * @param adFormatName the unsupported ad format
+     * @param callback     the callback to complete
+     * @param signal       the data receiving the error message
+     */
+    public void reportUnsupported(String adFormatName,
+                                  a_2 callback,
+                                  SignalData signal) {
+        // A format error alone does not fail the whole collection. The runner reports it only when
+        // no signals were collected at all.
+        signal.setErrorMessage(String.format("Operation Not supported: %s.", adFormatName));
+        callback.b();
+    }
+}
