@@ -104,12 +104,12 @@ public class LeaderboardAdapter extends BaseAdapter {
             });
             try {
                 int avatarIndex = user.avatarIndex;
-                // An index past the end of AVATARS falls back to the first avatar. Any load
+                // An index past the end of avatarResIds falls back to the first avatar. Any load
                 // exception is only logged, and the rest of the row still binds.
-                if (avatarIndex >= BaseActivity.AVATARS.length)
-                    Picasso.get().load(BaseActivity.AVATARS[0]).transform(new CircleCropTransform()).into(holder.avatarImage);
+                if (avatarIndex >= BaseActivity.avatarResIds.length)
+                    Picasso.get().load(BaseActivity.avatarResIds[0]).transform(new CircleCropTransform()).into(holder.avatarImage);
                 else
-                    Picasso.get().load(BaseActivity.AVATARS[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.avatarImage);
+                    Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.avatarImage);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -435,7 +435,7 @@ public class RoomListAdapter extends BaseAdapter {
                                         String firstPlayerName = user.name;
                                         if (firstPlayerName != null)
                                             holder.firstPlayerNameText.setText(firstPlayerName);
-                                        holder.firstPlayerLevelText.setText(BaseActivity.getLevelText(context,
+                                        holder.firstPlayerLevelText.setText(BaseActivity.getRankTitle(context,
                                                 user.getLevel()));
                                         holder.firstPlayerLevelText.setVisibility(View.VISIBLE);
                                         try {
@@ -445,7 +445,7 @@ public class RoomListAdapter extends BaseAdapter {
                                             // avatarResources throws, the catch below swallows it,
                                             // and the image is left as it was.
                                             if (avatarUrl == null || avatarUrl.equals(""))
-                                                Picasso.get().load(BaseActivity.avatarResources[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.firstPlayerImage);
+                                                Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.firstPlayerImage);
                                             else
                                                 Picasso.get().load(user.avatarUrl).transform(new CircleCropTransform()).into(holder.firstPlayerImage);
                                         } catch (Exception e) {
@@ -460,13 +460,13 @@ public class RoomListAdapter extends BaseAdapter {
                                         String secondPlayerName = user.name;
                                         if (secondPlayerName != null)
                                             holder.secondPlayerNameText.setText(secondPlayerName);
-                                        holder.secondPlayerLevelText.setText(BaseActivity.getLevelText(context,
+                                        holder.secondPlayerLevelText.setText(BaseActivity.getRankTitle(context,
                                                 user.getLevel()));
                                         holder.secondPlayerLevelText.setVisibility(View.VISIBLE);
                                         try {
                                             String avatarUrl = user.avatarUrl;
                                             if (avatarUrl == null || avatarUrl.equals(""))
-                                                Picasso.get().load(BaseActivity.avatarResources[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.secondPlayerImage);
+                                                Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.secondPlayerImage);
                                             else
                                                 Picasso.get().load(user.avatarUrl).transform(new CircleCropTransform()).into(holder.secondPlayerImage);
                                         } catch (Exception e) {
@@ -482,13 +482,13 @@ public class RoomListAdapter extends BaseAdapter {
                                         if (thirdPlayerName != null) {
                                             holder.thirdPlayerNameText.setText(thirdPlayerName);
                                         }
-                                        holder.thirdPlayerLevelText.setText(BaseActivity.getLevelText(context,
+                                        holder.thirdPlayerLevelText.setText(BaseActivity.getRankTitle(context,
                                                 user.getLevel()));
                                         holder.thirdPlayerLevelText.setVisibility(View.VISIBLE);
                                         try {
                                             String avatarUrl = user.avatarUrl;
                                             if (avatarUrl == null || avatarUrl.equals(""))
-                                                Picasso.get().load(BaseActivity.avatarResources[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.thirdPlayerImage);
+                                                Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.thirdPlayerImage);
                                             else
                                                 Picasso.get().load(user.avatarUrl).transform(new CircleCropTransform()).into(holder.thirdPlayerImage);
                                         } catch (Exception e) {
@@ -504,13 +504,13 @@ public class RoomListAdapter extends BaseAdapter {
                                         if (fourthPlayerName != null) {
                                             holder.fourthPlayerNameText.setText(fourthPlayerName);
                                         }
-                                        holder.fourthPlayerLevelText.setText(BaseActivity.getLevelText(context,
+                                        holder.fourthPlayerLevelText.setText(BaseActivity.getRankTitle(context,
                                                 user.getLevel()));
                                         holder.fourthPlayerLevelText.setVisibility(View.VISIBLE);
                                         try {
                                             String avatarUrl = user.avatarUrl;
                                             if (avatarUrl == null || avatarUrl.equals(""))
-                                                Picasso.get().load(BaseActivity.avatarResources[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.fourthPlayerImage);
+                                                Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.fourthPlayerImage);
                                             else
                                                 Picasso.get().load(user.avatarUrl).transform(new CircleCropTransform()).into(holder.fourthPlayerImage);
                                         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[0])
+					.load(BaseActivity.avatarResIds[0])
 					.transform(new CircleCropTransform())
 					.into(firstAvatarImg);
 		}
@@ -87,7 +87,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[1])
+					.load(BaseActivity.avatarResIds[1])
 					.transform(new CircleCropTransform())
 					.into(secondAvatarImg);
 		}
@@ -99,7 +99,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[2])
+					.load(BaseActivity.avatarResIds[2])
 					.transform(new CircleCropTransform())
 					.into(thirdAvatarImg);
 		}
@@ -111,7 +111,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[3])
+					.load(BaseActivity.avatarResIds[3])
 					.transform(new CircleCropTransform())
 					.into(fourthAvatarImg);
 		}
@@ -123,7 +123,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[4])
+					.load(BaseActivity.avatarResIds[4])
 					.transform(new CircleCropTransform())
 					.into(fifthAvatarImg);
 		}
@@ -135,7 +135,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[5])
+					.load(BaseActivity.avatarResIds[5])
 					.transform(new CircleCropTransform())
 					.into(sixthAvatarImg);
 		}
@@ -147,7 +147,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[6])
+					.load(BaseActivity.avatarResIds[6])
 					.transform(new CircleCropTransform())
 					.into(seventhAvatarImg);
 		}
@@ -159,7 +159,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[7])
+					.load(BaseActivity.avatarResIds[7])
 					.transform(new CircleCropTransform())
 					.into(eighthAvatarImg);
 		}
@@ -171,7 +171,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[8])
+					.load(BaseActivity.avatarResIds[8])
 					.transform(new CircleCropTransform())
 					.into(ninthAvatarImg);
 		}
@@ -183,7 +183,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[9])
+					.load(BaseActivity.avatarResIds[9])
 					.transform(new CircleCropTransform())
 					.into(tenthAvatarImg);
 		}
@@ -195,7 +195,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[10])
+					.load(BaseActivity.avatarResIds[10])
 					.transform(new CircleCropTransform())
 					.into(eleventhAvatarImg);
 		}
@@ -207,7 +207,7 @@ public class AvatarSelectDialog
 		try
 		{
 			Picasso.get()
-					.load(BaseActivity.avatarUrls[11])
+					.load(BaseActivity.avatarResIds[11])
 					.transform(new CircleCropTransform())
 					.into(twelfthAvatarImg);
 		}

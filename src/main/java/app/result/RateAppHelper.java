@@ -108,7 +108,7 @@ public class RateAppHelper {
                                         }
                                         // This runs after the launch attempt whether or not it
                                         // threw, so the 200 points follow the tap itself.
-                                        baseActivity.awardPoints(200L);
+                                        baseActivity.addScore(200L);
                                         SpadesApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Rate App").setAction("Rewarded Rate").setLabel("Rated").build());
                                     }
                                 })

@@ -55,7 +55,7 @@ public class UserProfileDialogFactory {
         TextView rankingTV = (TextView) userInfoDialog.findViewById(R.id.rankingTV);
         long level = 0;
         long levelProgress = 1;
-        long levelSpan = 0;
+        long levelSpan = 1;
         wonCountTV.setText(user.win + "");
         lostCountTV.setText(user.lose + "");
         scoreTV.setText("" + user.score);
@@ -83,6 +83,7 @@ public class UserProfileDialogFactory {
         }
         if (user.score < 0) {
             level = 1;
+            levelProgress = 0;
         } else if (user.score > 1000069) {
             level = 12;
         } else {
@@ -101,7 +102,7 @@ public class UserProfileDialogFactory {
                 }
             }
         }
-        levelTV.setText(BaseActivity.getLevelTitle(context, (int) level));
+        levelTV.setText(BaseActivity.getRankTitle(context, (int) level));
         float doublePercetange = (float) levelProgress / levelSpan;
         // Bar width is the fraction of 74 dp, truncated to whole dp before scaling. For example,
         // 0.25 gives 18 dp, which is 36 px at density 2. The bar is 8 dp tall.

@@ -61,20 +61,20 @@ public class OnlineGame extends BaseGameView {
 			int lowestScore = ResultDialogs.countHigherScores(firstTeamScore.overallScore, secondTeamScore.overallScore, thirdTeamScore.overallScore, fourTeamScore.overallScore);
 			int coinAmount = 0;
 			if (lowestScore == 0) {
-				gameActivity.showInfoDialog(gameActivity.getString(R.string.welcome_spades), 2);
-				gameActivity.trackEvent(gameActivity.getString(R.string.won_event));
+				gameActivity.incrementAchievement(gameActivity.getString(R.string.welcome_spades), 2);
+				gameActivity.recordEvent(gameActivity.getString(R.string.won_event));
 				int strike = PlayerPrefs.getStrike(context);
 				strike++;
 				// Rewards by win streak: 3 wins give 15 coins, 5 give 25, 10 give 55 and restart
 				// the streak, any other win gives 5.
 				if (strike == 3) {
-					gameActivity.showAchievement(gameActivity.getString(R.string.strike_3));
+					gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_3));
 					coinAmount = 15;
 				} else if (strike == 5) {
-					gameActivity.showAchievement(gameActivity.getString(R.string.strike_5));
+					gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_5));
 					coinAmount = 25;
 				} else if (strike == 10) {
-					gameActivity.showAchievement(gameActivity.getString(R.string.strike_10));
+					gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_10));
 					coinAmount = 55;
 					// the streak starts over after ten wins
 					strike = 0;
@@ -85,7 +85,7 @@ public class OnlineGame extends BaseGameView {
 			} else {
 				// Any loss clears the streak. Second place gets 2 coins, third 1, last none.
 				PlayerPrefs.setStrike(context, 0);
-				gameActivity.trackEvent(gameActivity.getString(R.string.lost_event));
+				gameActivity.recordEvent(gameActivity.getString(R.string.lost_event));
 				if (lowestScore == 1) {
 					coinAmount = 2;
 				} else if (lowestScore == 2) {
@@ -94,8 +94,8 @@ public class OnlineGame extends BaseGameView {
 					coinAmount = 0;
 				}
 			}
-			if (coinAmount > 0) gameActivity.addCoins(coinAmount);
-			gameActivity.onGameCompleted();
+			if (coinAmount > 0) gameActivity.addScore(coinAmount);
+			gameActivity.checkPlayedBonuses();
 
 			newGameCountdown = 10;
 			((OnlineSpadesActivity) gameScreen).resetHand(10);
@@ -664,9 +664,9 @@ public class OnlineGame extends BaseGameView {
 
 		if (player.getBid() == 0) {
 			if (player.getCompPoint() == 0) {
-				nilscore += player.isBlindNil() ? blindNilBonus : nilBonus;
+				nilscore += player.isBlindNil() ? cardSpacingY : cardSpacingX;
 			} else {
-				nilscore -= player.isBlindNil() ? blindNilBonus : nilBonus;
+				nilscore -= player.isBlindNil() ? cardSpacingY : cardSpacingX;
 			}
 		} else { //deviyi calculate et
 			bidBonus += player.getCompPoint();

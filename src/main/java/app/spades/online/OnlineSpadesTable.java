@@ -78,7 +78,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         CardImageView child = (CardImageView) getChildAt(i);
                         if (child.getCardType() == 3) {
                             child.setCardType(0);
-                            child.refreshImage();
+                            child.loadBitmap();
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         CardImageView child = (CardImageView) getChildAt(i);
                         if (child.getCardType() == 3) {
                             child.setCardType(0);
-                            child.refreshImage();
+                            child.loadBitmap();
                         }
                     }
                 }
@@ -208,7 +208,7 @@ public class OnlineSpadesTable extends BaseGameView{
                 BaseActivity bp = gameActivity;
 
                 bp.incrementAchievement(bp.getString(R.string.welcome_spades), 2);
-                bp.submitEvent(bp.getString(R.string.won_event));
+                bp.recordEvent(bp.getString(R.string.won_event));
                 int newStrike = PlayerPrefs.getStrike(context) + 1;
 
                 int strikePower = 5;
@@ -229,14 +229,14 @@ public class OnlineSpadesTable extends BaseGameView{
                 }
                 PlayerPrefs.setStrike(context, strike);
                 if (strikePower > 0)
-                    bp.giveReward(strikePower);
+                    bp.addScore(strikePower);
             } else {
                 // A loss resets the streak to 0.
                 PlayerPrefs.setStrike(context, 0);
                 BaseActivity bp = gameActivity;
-                bp.submitEvent(bp.getString(R.string.lost_event));
+                bp.recordEvent(bp.getString(R.string.lost_event));
             }
-            gameActivity.onGameEnded();
+            gameActivity.checkPlayedBonuses();
             countdownSeconds = 10;
             ((OnlineSpadesActivity)gameScreen).resetHand(10);
             // The hand number and team score references are read before resetGame runs, and the

@@ -28,7 +28,7 @@ public class NetworkUtils {
 
         } else {
             if(showToast) {
-                BaseActivity.showMessage(context, context.getString(R.string.checkConnection), 1);
+                BaseActivity.showAd(context, context.getString(R.string.checkConnection), 1);
             }
             return false;
 
@@ -51,7 +51,7 @@ public class NetworkUtils {
         } else {
             if(!silent) {
                 if(showToast) {
-                    BaseActivity.showMessage(context, context.getString(R.string.checkConnection), 1);
+                    BaseActivity.showAd(context, context.getString(R.string.checkConnection), 1);
                 }
             }
             return false;

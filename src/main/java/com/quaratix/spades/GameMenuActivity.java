@@ -77,7 +77,7 @@ import com.safedk.android.utils.Logger;
 import com.squareup.picasso.Picasso;
 
 import adapters.LeaderboardAdapter;
-import constants.LevelThresholds;
+import app.spades.level.LevelThresholds;
 import app.result.AvatarSelectDialog;
 import app.result.LeaderboardDialog;
 import app.result.RateAppHelper;
@@ -160,8 +160,8 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Play Games event 0 is read as wins and event 1 as losses. If either event is missing or
-     * fails to read, the value cached in the application Scores is kept.
+     * The won and lost Play Games events are found by their ids. If either event is missing, the
+     * value cached in the application Scores is kept.
      */
     private void loadWinLossStats() {
         try {
@@ -176,17 +176,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                     long winCount = scores.win;
                                     long loseCount = scores.lose;
                                     if (isSignedIn()) {
-                                        try {
-                                            Event event = buffer.get(0);
-                                            winCount = event.getValue();
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                        try {
-                                            Event event2 = buffer.get(1);
-                                            loseCount = event2.getValue();
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
+                                        for (int i = 0; i < buffer.getCount(); i++) {
+                                            Event event = buffer.get(i);
+                                            if (getString(R.string.won_event).equals(event.getEventId()))
+                                                winCount = event.getValue();
+                                            else if (getString(R.string.lost_event).equals(event.getEventId()))
+                                                loseCount = event.getValue();
                                         }
                                     }
                                     scores.win = winCount;
@@ -197,10 +192,10 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                     ((SpadesApplication) getApplication()).setScores(scores);
                                     wonCountText.setText("" + winCount);
                                     totalWon = winCount;
-                                    onWinsLoaded(winCount);
+                                    submitWinScore(winCount);
                                     lostCountText.setText("" + loseCount);
                                     totalLost = loseCount;
-                                    onStatsLoaded();
+                                    checkPlayedBonuses();
 
                                     // The event buffer is released only after its values are
                                     // copied into Scores.
@@ -340,7 +335,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                 rewardedAd = null;
 
                                 if(pendingRewardItem!=null)
-                                    showToast(GameMenuActivity.this, "Congratulations, you won " + pendingRewardItem.getAmount() + " points!", 0);
+                                    showAd(GameMenuActivity.this, "Congratulations, you won " + pendingRewardItem.getAmount() + " points!", 0);
 
                                 pendingRewardItem = null;
                                 Log.d("onRewardedVideoAdClosed","");
@@ -533,11 +528,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                 return;
 
                             try {
-                                usersReference.child(SpadesApplication.getInstance().androidId).addListenerForSingleValueEvent(new ValueEventListener() {
+                                databaseReference.child(SpadesApplication.getInstance().androidId).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         try {
-                                            usersReference.child(SpadesApplication.getInstance().androidId).child("name").setValue(PlayerPrefs.getLocalName(GameMenuActivity.this));
+                                            databaseReference.child(SpadesApplication.getInstance().androidId).child("name").setValue(PlayerPrefs.getLocalName(GameMenuActivity.this));
                                         }
                                         catch (Exception e){
                                         }
@@ -633,22 +628,22 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         // with a full bar, without reading the ranges.
         if (playerScore < 0) {
             playerLevel = 1;
-            levelText.setText(getLevelName(GameMenuActivity.this, playerLevel));
+            levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
             updatePercentBar(0, 1);
         }
         else if (playerScore > 1000069) {
             playerLevel = 12;
-            levelText.setText(getLevelName(GameMenuActivity.this, playerLevel));
+            levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
             updatePercentBar(1, 1);
         }
         else {
             long startValue = 0, endValue = 0;
-            for (int i = 0; i < LevelThresholds.RANGES.length; i++) {
-                startValue = (LevelThresholds.RANGES[i][0]);
-                endValue = (LevelThresholds.RANGES[i][1]);
+            for (int i = 0; i < LevelThresholds.thresholds.length; i++) {
+                startValue = (LevelThresholds.thresholds[i][0]);
+                endValue = (LevelThresholds.thresholds[i][1]);
                 if (startValue <= playerScore && endValue >= playerScore) {
                     playerLevel = i + 1;
-                    levelText.setText(getLevelName(GameMenuActivity.this, playerLevel));
+                    levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
                     // The bar shows progress inside the matched range, so each range must have end
                     // greater than start. For example, a range of 1000 to 2000 at index 2 with a
                     // score of 1500 gives level 3 and 500 / 1000, which is 50 percent.
@@ -657,6 +652,21 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
+    }
+
+    /**
+     * Signs in without a prompt when the account allows it. A failure keeps the guest view and
+     * does not call onSignedOut, which would sign in again.
+     */
+    private void signInSilently() {
+        signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
+            @Override
+            public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
+                if (task.isSuccessful()) {
+                    onSignInSucceeded(task.getResult());
+                }
+            }
+        });
     }
 
     private void createMaxRewardedAd() {
@@ -676,6 +686,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         shouldResolveOnFail = false;
 
         PlayerPrefs.setLoggedIn(GameMenuActivity.this, true);
+        setGamesClients(account);
         editNameImage.setVisibility(View.GONE);
         signInButton.setVisibility(View.GONE);
         rankingTitleText.setVisibility(View.VISIBLE);
@@ -773,7 +784,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             // back from the stored values.
             int localLevel = PlayerPrefs.getLevel(this);
             playerLevel = localLevel;
-            levelText.setText(getLevelName(GameMenuActivity.this, playerLevel));
+            levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
             percentValue = PlayerPrefs.getPercentFloat(GameMenuActivity.this);
             updatePercentText();
         } else {
@@ -795,7 +806,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             profileImage.setOnClickListener(this);
 
             try {
-                Picasso.get().load(avatarImages[PlayerPrefs.getAvatarIndex(this)]).transform(new CircleCropTransform()).into(profileImage);
+                Picasso.get().load(avatarResIds[PlayerPrefs.getAvatarIndex(this)]).transform(new CircleCropTransform()).into(profileImage);
             } catch (Exception e) {
             }
             Scores scores = SpadesApplication.getInstance().getScores();
@@ -815,7 +826,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             rankingText.setText("" + playerRank);
 
             updateLevel();
-            levelText.setText(getLevelName(GameMenuActivity.this, playerLevel));
+            levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
             updatePercentText();
         }
     }
@@ -831,7 +842,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 Log.d("Rank", "leaderboards show");
                 LeaderboardDialog.createDialog(this, PlayerPrefs.getLocalRank(this), PlayerPrefs.getUsers(GameMenuActivity.this), userClickListener).show();
             } else if (NetworkUtils.isNetworkAvailable(GameMenuActivity.this, true)) {
-                showToast(GameMenuActivity.this, getString(R.string.unknown_error), 1);
+                showAd(GameMenuActivity.this, getString(R.string.unknown_error), 1);
             }
         }
         catch (Exception e) {
@@ -853,9 +864,9 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     // A null reward item still grants 5 points. The item is kept until dismissal
                     // so the toast can report the amount.
                     if (rewardItem != null)
-                        GameMenuActivity.this.addRewardPoints(rewardItem.getAmount());
+                        GameMenuActivity.this.addScore(rewardItem.getAmount());
                     else
-                        GameMenuActivity.this.addRewardPoints(5);
+                        GameMenuActivity.this.addScore(5);
 
                     GameMenuActivity.this.pendingRewardItem = rewardItem;
                 }
@@ -866,13 +877,13 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDisconnected() {
+    public void onSignedOut() {
         refreshSession();
-        Log.d("GameMenuActivity", "onDisconnected(): attempting to resolve");
+        Log.d("GameMenuActivity", "onSignedOut(): attempting to resolve");
         signInRequested = false;
         if (shouldResolveOnFail) {
             shouldResolveOnFail = false;
-            startSignInIntent();
+            startSignIn();
         }
     }
 
@@ -897,11 +908,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     GoogleSignInAccount account = signInAccountTask.getResult(ApiException.class);
                     onSignInSucceeded(account);
                 } catch (ApiException apiException) {
-                    onDisconnected();
+                    onSignedOut();
                     PlayerPrefs.setRejectSignIn(this, true);
                 }
             } else {
-                onDisconnected();
+                onSignedOut();
                 PlayerPrefs.setRejectSignIn(this, true);
             }
         } else if (requestCode == 9004) {
@@ -944,7 +955,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onAdHidden(MaxAd maxAd) {
         if (pendingRewardPoints > 0)
-            showToast(GameMenuActivity.this, "Congratulations, you won " + pendingRewardPoints + " points!", 0);
+            showAd(GameMenuActivity.this, "Congratulations, you won " + pendingRewardPoints + " points!", 0);
 
         pendingRewardPoints = 0;
         loadMaxAd();
@@ -992,7 +1003,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
         pendingRewardPoints = 5;
-        addRewardPoints(5);
+        addScore(5);
     }
 
     @Override
@@ -1010,7 +1021,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         if (v == signInButton) {
             if (NetworkUtils.isNetworkAvailable(GameMenuActivity.this, true)) {
                 signInRequested = true;
-                startSignInIntent();
+                startSignIn();
             }
         }
         else if (v == settingsButton) {
@@ -1034,7 +1045,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         });
             } else {
                 if(SpadesApplication.getInstance().androidId==null) {
-                    showToast(GameMenuActivity.this, "Error", 1);
+                    showAd(GameMenuActivity.this, "Error", 1);
                     return;
                 }
 
@@ -1046,7 +1057,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     // sent. A failed request therefore still blocks the next fetch for an hour,
                     // unless the cached list is null or empty.
                     PlayerPrefs.setHour(GameMenuActivity.this, t + 3600000);
-                    RankService service = rankRetrofit.create(RankService.class);
+                    RankService service = serverRetrofit.create(RankService.class);
                     Call<GetUsersRankListResponse> call = service.getUsersRankList(SpadesApplication.getInstance().androidId);
                     showProgressDialog("Loading...", new DialogInterface.OnCancelListener() {
                         @Override
@@ -1117,7 +1128,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         });
             } else {
                 signInRequested = true;
-                startSignInIntent();
+                startSignIn();
             }
         } else if (v == playWithComputerButton) {
             try {
@@ -1131,7 +1142,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                InitService service = apiRetrofit.create(InitService.class);
+                InitService service = authRetrofit.create(InitService.class);
                 InitRequest request = new InitRequest();
                 request.version = SpadesApplication.getInstance().getVersionCode();
                 Call<InitResponse> call = service.init(request);
@@ -1146,12 +1157,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         if (initResponse != null) {
 
                             if (initResponse.isInformationEnable == true) {
-                                showInfoDialog(GameMenuActivity.this, "Warning!", "Please Try Later");
+                                showMessageDialog(GameMenuActivity.this, "Warning!", "Please Try Later");
                                 return;
                             }
                             else {
                                 if(initResponse.isForceUpdate==true) {
-                                    showUpdateDialog(GameMenuActivity.this, "Update", "Please update the game");
+                                    showRateDialog(GameMenuActivity.this, "Update", "Please update the game");
                                     return;
                                 }
                             }
@@ -1197,7 +1208,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     public void onAvatarSelected() {
                         // The chosen avatar index is written remotely under androidId. The image
                         // is only clickable while signed out.
-                        usersReference.child(SpadesApplication.getInstance().androidId).child("avatarIndex").setValue( PlayerPrefs.getAvatarIndex(GameMenuActivity.this));
+                        databaseReference.child(SpadesApplication.getInstance().androidId).child("avatarIndex").setValue( PlayerPrefs.getAvatarIndex(GameMenuActivity.this));
                         refreshUi();
                     }
                 }).show();
@@ -1233,11 +1244,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         if (extras != null) {
             // A notification with type "0" shows nothing. Type "2" shows a link dialog, and any
             // other type shows a plain info dialog.
-            if (extras.getString("body") != null && extras.getString("title") != null && extras.getString("type").equals("0") == false) {
+            if (extras.getString("body") != null && extras.getString("title") != null && "0".equals(extras.getString("type")) == false) {
                 String type = extras.getString("type");
                 String title = extras.getString("title");
                 String body = extras.getString("body");
-                if (type.equals("2")) // link gondermek
+                if ("2".equals(type)) // link gondermek
                 {
                     String actionLink = extras.getString("actionLink");
                     String positiveButonText = extras.getString("positiveButtonText");
@@ -1245,9 +1256,9 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     // The link dialog appears only when the link is non-empty and button text is
                     // present; otherwise nothing is shown.
                     if (actionLink != null && actionLink.equals("") == false && positiveButonText != null)
-                        showLinkDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
+                        showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
                 } else {
-                    showInfoDialog(GameMenuActivity.this, title, body);
+                    showMessageDialog(GameMenuActivity.this, title, body);
                 }
             }
 
@@ -1360,7 +1371,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                         Log.d("Invitation", "Invitation Sent Successfully");
-                        showToast(GameMenuActivity.this, "Invitation Sent Successfully", 0);
+                        showAd(GameMenuActivity.this, "Invitation Sent Successfully", 0);
                         callbackManager = null;
                     }
 
@@ -1372,7 +1383,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(FacebookException error) {
                         callbackManager = null;
-                        showToast(GameMenuActivity.this, "Error occur", 1);
+                        showAd(GameMenuActivity.this, "Error occur", 1);
                         Log.d("Invitation", "Error Occured");
                     }
                 });
@@ -1431,22 +1442,22 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             if (action != null && action.equals("NOTIFICATION_ACTION")) {
                 Bundle extras = getIntent().getExtras();
 
-                if (extras != null && extras.getString("body") != null && extras.getString("title") != null && extras.getString("type").equals("0") == false) {
+                if (extras != null && extras.getString("body") != null && extras.getString("title") != null && "0".equals(extras.getString("type")) == false) {
                     String type = extras.getString("type");
                     String title = extras.getString("title");
                     String body = extras.getString("body");
 
-                    if (type.equals("2")) // link gondermek
+                    if ("2".equals(type)) // link gondermek
 
                     {
                         String actionLink = extras.getString("actionLink");
                         String positiveButonText = extras.getString("positiveButtonText");
 
                         if (actionLink != null && actionLink.equals("") == false && positiveButonText != null) {
-                            showLinkDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
+                            showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
                         }
                     } else
-                        showInfoDialog(GameMenuActivity.this, title, body);
+                        showMessageDialog(GameMenuActivity.this, title, body);
                 }
 
                 try {

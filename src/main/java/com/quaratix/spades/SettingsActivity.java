@@ -19,7 +19,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.safedk.android.utils.Logger;
 
-import util.DeviceUtils;
+import app.spades.util.DeviceUtils;
 import app.spades.util.PlayerPrefs;
 import app.spades.util.SettingsPrefs;
 

@@ -280,7 +280,7 @@ public class SpadesApplication extends Application
             androidId = "" + System.currentTimeMillis();
         }
 
-        BusProvider.init2();
+        BusProvider.init();
 
         instance = this;
 

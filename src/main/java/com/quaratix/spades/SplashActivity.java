@@ -20,7 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.safedk.android.utils.Logger;
 
-import util.DeviceUtils;
+import app.spades.util.DeviceUtils;
 import app.spades.util.PlayerPrefs;
 
 public class SplashActivity extends Activity

@@ -28,11 +28,13 @@ import com.quaratix.spades.retrofit.services.RankService;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.EventsClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.games.achievement.Achievement;
@@ -55,9 +57,9 @@ import ads.AdConfig;
 import ads.AdLoader;
 import ads.AdType;
 
-import socket.SocketManager;
+import network.SocketManager;
 
-import utils.DeviceUtils;
+import app.spades.util.DeviceUtils;
 import app.spades.util.GzipUtils;
 import app.spades.util.NetworkUtils;
 import app.spades.util.PlayerPrefs;
@@ -100,8 +102,8 @@ abstract public class BaseActivity extends AppCompatActivity {
     protected AlertDialog alertDialog;
 
     private boolean spareFlagA = false, spareFlagB = false;
-    protected long spareLongA, spareLongB, spareLongC;
-    protected int spareInt;
+    protected long totalWon, totalLost, playerScore;
+    protected int playerLevel;
 
     protected boolean resumed = false;
     boolean stateFlag = false;
@@ -112,7 +114,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     protected float volume;
     protected int shuffleSoundId, dealSoundId, turnSoundId;
 
-    protected long rank;
+    protected long playerRank;
 
     public static String getRankTitle(Context context, int rank){
         switch (rank){
@@ -350,7 +352,7 @@ abstract public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void sendToSocket(Method method, BaseModel baseModel){
+    public void emitToRoom(Method method, BaseModel baseModel){
         if(SocketManager.getInstance().getSocket() != null){
             SocketManager.getInstance().getSocket().emit(method.getMethodName(), GzipUtils.modelToCompressedString(baseModel));
         }
@@ -473,10 +475,10 @@ abstract public class BaseActivity extends AppCompatActivity {
                                 int _rank = getUsersRankListResponse.index;
                                 if(_rank > 0){
                                     Log.d("Rank", "rank calculated");
-                                    rank = _rank;
-                                    PlayerPrefs.setLocalRank(BaseActivity.this, rank);
+                                    playerRank = _rank;
+                                    PlayerPrefs.setLocalRank(BaseActivity.this, playerRank);
                                     if(BaseActivity.this instanceof GameMenuActivity){
-                                        ((GameMenuActivity)BaseActivity.this).updateUserInfo();
+                                        ((GameMenuActivity)BaseActivity.this).refreshUi();
                                     }
                                 }
                                 ArrayList<User> users = getUsersRankListResponse.userList;
@@ -570,7 +572,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                                     }
 
                                     if(BaseActivity.this instanceof GameMenuActivity){
-                                        ((GameMenuActivity)BaseActivity.this).updateUserInfo();
+                                        ((GameMenuActivity)BaseActivity.this).refreshUi();
                                     }
                                 }
                             }
@@ -785,6 +787,17 @@ abstract public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void incrementAchievement(String achievementName, int steps){
+        try{
+            if(isSignedIn() && achievementsClient != null){
+                achievementsClient.increment(achievementName, steps);
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
     public void checkPlayedBonuses(){
         try{
             long totalPlayed = SpadesApplication.getInstance().getScores().totalPlayedCount;
@@ -841,6 +854,10 @@ abstract public class BaseActivity extends AppCompatActivity {
 
         signInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (account != null) {
+            setGamesClients(account);
+        }
 
         try{
             databaseReference = FirebaseDatabase.getInstance().getReference().child("Users");
@@ -850,7 +867,7 @@ abstract public class BaseActivity extends AppCompatActivity {
         }
 
         serverRetrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/spades-online-19877988/")
+                .baseUrl(System.getProperty("spades.rank.url", "http://203.0.113.10/spades-online-19877988/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -872,7 +889,7 @@ abstract public class BaseActivity extends AppCompatActivity {
             }
         });
         authRetrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.20:80/")
+                .baseUrl(System.getProperty("spades.api.url", "http://203.0.113.20:80/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okBuilder.build())
                 .build();
@@ -944,6 +961,16 @@ abstract public class BaseActivity extends AppCompatActivity {
         catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The Play Games clients act for the signed-in account; without them every Play Games call is skipped.
+     */
+    protected void setGamesClients(GoogleSignInAccount account) {
+        achievementsClient = Games.getAchievementsClient(this, account);
+        leaderboardsClient = Games.getLeaderboardsClient(this, account);
+        eventsClient = Games.getEventsClient(this, account);
+        playersClient = Games.getPlayersClient(this, account);
     }
 
     protected boolean isSignedIn() {

@@ -70,22 +70,22 @@ public abstract class BaseGameView extends FrameLayout {
             R.drawable.king_of_clubs2, R.drawable.king_of_diamonds2, R.drawable.king_of_spades2, R.drawable.king_of_hearts2,
             R.drawable.ace_of_clubs, R.drawable.ace_of_diamonds, R.drawable.ace_of_spades2, R.drawable.ace_of_hearts};
     public BidController bidController;
-    protected BaseActivity gameActivity;
+    public BaseActivity gameActivity;
     protected ArrayList<IskambilModel> cards = new ArrayList<IskambilModel>();
     protected ArrayList<IskambilModel> allDroppedCards = new ArrayList<IskambilModel>();
-    protected ArrayList<Player> players = new ArrayList<Player>();
+    public ArrayList<Player> players = new ArrayList<Player>();
     protected TeamScore firstTeamScore, secondTeamScore, thirdTeamScore, fourTeamScore;
     protected Context context;
     protected int actionCount = 0;
     protected int handCount = 0;
     protected int gameMode;
     protected int bid;
-    protected int relativeTurn = 0;
+    public int relativeTurn = 0;
     protected int turn;
     protected int myTurn;
-    protected int whoBid;
+    public int whoBid;
     protected int trumpCardType;
-    protected int biddingType;
+    public int biddingType;
     public boolean soundEnabled = true;
     public boolean hapticEnabled = false;
     public int maxBid = 5;
@@ -96,7 +96,7 @@ public abstract class BaseGameView extends FrameLayout {
     protected boolean gameOver = false;
     protected int dealCount = 0;
     protected int lastTimerType = 0;
-    protected int blindNilType;
+    public int blindNilType;
     protected boolean bidSelected = false;
     protected boolean trumpSelected = false;
     protected boolean blindNilSelected = false;
@@ -114,7 +114,7 @@ public abstract class BaseGameView extends FrameLayout {
     protected int cardSpacingX;
     protected int cardSpacingY;
     public boolean gameResumed;
-    protected OnlineGameActivity gameScreen;
+    public OnlineGameActivity gameScreen;
 
     public BaseGameView(Context context) {
         super(context);
@@ -568,10 +568,10 @@ public abstract class BaseGameView extends FrameLayout {
         this.autoDropCount++;
 
         if (this.autoDropCount == 2) {
-            BaseActivity.showToast(context, "You did not make moves long time!", Toast.LENGTH_LONG);
+            BaseActivity.showAd(context, "You did not make moves long time!", Toast.LENGTH_LONG);
         } else if (this.autoDropCount == 3) {
             gameScreen.leaveRoom();
-            gameScreen.showMessage("You did not make moves long time! You kicked out from room!");
+            gameScreen.showWarningAndExit("You did not make moves long time! You kicked out from room!");
             setAutoDropCount(0);
         }
     }
@@ -684,7 +684,7 @@ public abstract class BaseGameView extends FrameLayout {
         }
     }
 
-    protected void animateDroppedCards(int startX) {
+    public void animateDroppedCards(int startX) {
         ArrayList<CardImageView> droppedCards = new ArrayList<CardImageView>();
 
         for (int i = 0; i < this.getChildCount(); i++) {

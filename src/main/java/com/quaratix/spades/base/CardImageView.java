@@ -19,7 +19,7 @@ import com.quaratix.spades.model.IskambilModel;
 import com.quaratix.spades.online.R;
 
 import app.spades.util.BitmapUtils;
-import util.DeviceUtils;
+import app.spades.util.DeviceUtils;
 import app.spades.util.SettingsPrefs;
 
 /**

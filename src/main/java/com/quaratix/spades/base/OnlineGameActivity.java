@@ -9,13 +9,13 @@ import com.quaratix.spades.model.IskambilModel;
 
 import java.util.HashMap;
 
-import notification.NotificationHelper;
+import com.quaratix.spades.notification.NotificationHelper;
 
 /**
  * Holds Wi-Fi and partial wake locks for the activity's whole life. They are acquired in onCreate
  * and released in onDestroy.
  */
-public abstract class OnlineGameActivity extends BaseActivity {
+public abstract class OnlineGameActivity extends SocketActivity {
 
     protected String playerName;
     protected String userName;

@@ -380,6 +380,14 @@ public abstract class SocketActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        attachListeners();
+        BusProvider.register(this);
+    }
+
+    /**
+     * Puts this screen's listeners on the shared socket and connects it.
+     */
+    protected void attachListeners() {
         // The connection listeners are attached before connect(), so the first connect or error
         // event is not missed.
         SocketManager.getInstance().getSocket().on("connect", connectListener);
@@ -406,36 +414,38 @@ public abstract class SocketActivity extends BaseActivity {
         SocketManager.getInstance().getSocket().on(Method.UPDATE_ROOM_CARDS.getAction(), updateRoomCardsListener);
         SocketManager.getInstance().getSocket().on(Method.PLAY_BOT.getAction(), botPlayedListener);
         SocketManager.getInstance().getSocket().on(Method.INFO_MESSAGE.getAction(), infoMessageListener);
-        BusProvider.register(this);
     }
 
     @Override
     protected void onDestroy() {
-        // off(event) removes every listener for that name on the shared socket, including any
-        // added outside this activity.
         SocketManager.getInstance().getSocket().disconnect();
-        SocketManager.getInstance().getSocket().off("connect");
-        SocketManager.getInstance().getSocket().off("disconnect");
-        SocketManager.getInstance().getSocket().off("connect_error");
-        SocketManager.getInstance().getSocket().off("connect_timeout");
-
-        // Removing "onConnectedRoom" here also ends handling of CONNECT_TO_RANDOM_ROOM replies,
-        // since both use that name.
-        SocketManager.getInstance().getSocket().off(Method.CONNECT_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.ERROR_STATE.getAction());
-        SocketManager.getInstance().getSocket().off(Method.SEND_MESSAGE_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.DISCONNECT_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.USER_CONNECTED_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.USER_DISCONNECTED_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.USER_RESUME_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.USER_PAUSED_TO_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.UPDATE_ROOM.getAction());
-        SocketManager.getInstance().getSocket().off(Method.UPDATE_ROOM_CARDS.getAction());
-        SocketManager.getInstance().getSocket().off(Method.UPDATE_USER.getAction());
-        SocketManager.getInstance().getSocket().off(Method.PLAY_BOT.getAction());
-        SocketManager.getInstance().getSocket().off(Method.INFO_MESSAGE.getAction());
+        detachListeners();
         super.onDestroy();
         BusProvider.unregister(this);
+    }
+
+    /**
+     * Takes this screen's listeners off the shared socket; those of other screens stay.
+     */
+    protected void detachListeners() {
+        SocketManager.getInstance().getSocket().off("connect", connectListener);
+        SocketManager.getInstance().getSocket().off("disconnect", disconnectListener);
+        SocketManager.getInstance().getSocket().off("connect_error", connectErrorListener);
+        SocketManager.getInstance().getSocket().off("connect_timeout", connectErrorListener);
+
+        SocketManager.getInstance().getSocket().off(Method.CONNECT_TO_ROOM.getAction(), joinRoomListener);
+        SocketManager.getInstance().getSocket().off(Method.ERROR_STATE.getAction(), errorListener);
+        SocketManager.getInstance().getSocket().off(Method.SEND_MESSAGE_TO_ROOM.getAction(), messageListener);
+        SocketManager.getInstance().getSocket().off(Method.DISCONNECT_TO_ROOM.getAction(), leaveRoomListener);
+        SocketManager.getInstance().getSocket().off(Method.USER_CONNECTED_TO_ROOM.getAction(), userJoinedListener);
+        SocketManager.getInstance().getSocket().off(Method.USER_DISCONNECTED_TO_ROOM.getAction(), userLeftListener);
+        SocketManager.getInstance().getSocket().off(Method.USER_RESUME_TO_ROOM.getAction(), userResumedListener);
+        SocketManager.getInstance().getSocket().off(Method.USER_PAUSED_TO_ROOM.getAction(), userPausedListener);
+        SocketManager.getInstance().getSocket().off(Method.UPDATE_ROOM.getAction(), getRoomListener);
+        SocketManager.getInstance().getSocket().off(Method.UPDATE_ROOM_CARDS.getAction(), updateRoomCardsListener);
+        SocketManager.getInstance().getSocket().off(Method.UPDATE_USER.getAction(), getUsersListener);
+        SocketManager.getInstance().getSocket().off(Method.PLAY_BOT.getAction(), botPlayedListener);
+        SocketManager.getInstance().getSocket().off(Method.INFO_MESSAGE.getAction(), infoMessageListener);
     }
 
 

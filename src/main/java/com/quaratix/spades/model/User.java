@@ -1,6 +1,6 @@
 package com.quaratix.spades.model;
 
-import levels.LevelThresholds;
+import app.spades.level.LevelThresholds;
 
 import java.util.List;
 

@@ -1,0 +1,8 @@
+package com.quaratix.spades.responses;
+
+/**
+ * Posted by SocketActivity with no payload.
+ */
+public class ConnectResponse extends BaseResponse {
+
+}
