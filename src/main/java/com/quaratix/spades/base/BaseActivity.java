@@ -868,6 +868,7 @@ abstract public class BaseActivity extends AppCompatActivity {
 
         serverRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("spades.rank.url", "http://203.0.113.10/spades-online-19877988/"))
+                .callbackExecutor(new Handler(getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -890,6 +891,7 @@ abstract public class BaseActivity extends AppCompatActivity {
         });
         authRetrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("spades.api.url", "http://203.0.113.20:80/"))
+                .callbackExecutor(new Handler(getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okBuilder.build())
                 .build();
