@@ -127,6 +127,8 @@ public class GameServer {
         config.setPort(port);
         config.setPingInterval(1000);
         config.setPingTimeout(5000);
+        // a run right after another finds the port in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
 
         on("connectRoom", (client, m) -> {

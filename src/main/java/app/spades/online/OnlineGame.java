@@ -441,8 +441,8 @@ public class OnlineGame extends BaseGameView {
 		if (lastTimerType == -1) return;
 
 
-		// An existing timer is reused, so maxTurnTime only applies when turnTimer is null.
-		// onFinish reads lastTimerType at expiry, so a reused timer acts on the latest mode.
+		// startTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
+		// new timer with maxTurnTime. onFinish reads lastTimerType at expiry.
 		if (turnTimer == null) {
 
 			turnTimer = new CountDownTimer(maxTurnTime, 1000) {

@@ -696,8 +696,8 @@ public class OnlineSpadesTable extends BaseGameView{
         if (lastTimerType == -1) {
             return;
         }
-        // The timer is built only when turnTimer is null. Otherwise the existing timer restarts
-        // with the duration it was built with.
+        // startTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
+        // new timer with its own duration.
         if (turnTimer == null) {
             turnTimer = new CountDownTimer(duration, 1000) {
 

@@ -289,13 +289,15 @@ public abstract class BaseGameView extends FrameLayout {
     }
 
     /**
-     * Stores the type even when no timer is running. The seconds passed on are rounded down, so
-     * 30000 ms gives 30 and 45500 ms gives 45.
+     * Stores the type even when no timer is running. A running timer is cancelled and dropped, so
+     * the next onBidChanged builds one with its own duration. The seconds passed on are rounded
+     * down, so 30000 ms gives 30 and 45500 ms gives 45.
      */
     public void startTurnTimer(int timerType) {
         lastTimerType = timerType;
         if (turnTimer != null) {
             turnTimer.cancel();
+            turnTimer = null;
         }
 
         if (!(gameScreen == null)) {
