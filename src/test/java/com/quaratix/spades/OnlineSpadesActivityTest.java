@@ -226,7 +226,7 @@ public class OnlineSpadesActivityTest {
         options.transports = new String[]{"websocket"};
         options.forceNew = true;
         options.reconnection = false;
-        Socket other = IO.socket("http://127.0.0.1:18490", options);
+        Socket other = IO.socket(System.getProperty("spades.socket.url"), options);
         other.on("onUserPausedRoom", args -> seen.add("paused " + GzipUtils.decompressToString(args[0].toString())));
         other.on("onUserResumedRoom", args -> seen.add("resumed " + GzipUtils.decompressToString(args[0].toString())));
         other.on("onConnectedRoom", args -> seen.add("joined"));
