@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.result.RateAppHelper;
 import app.spades.util.PlayerPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,21 @@ public class RewardAndOptionsTest {
         Intent store = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.cardgame", store.getDataString());
+    }
+
+    @Test
+    public void theRewardedRatePromptOpensTheStoreAndAwardsTwoHundredPoints() {
+        app.androidId = "device-rate";
+        setScore(40);
+        GameMenuActivity menu = openMenu().get();
+        RateAppHelper.showRewardRatePrompt(menu);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=com.example.cardgame", shadowOf(menu).getNextStartedActivity().getDataString());
+        assertEquals(240, app.getScores().score);
     }
 
     @Test

@@ -78,6 +78,18 @@ public class SettingsTest {
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("signOut", false));
     }
 
+    @Test
+    public void theRateAndDownloadEntriesOpenTheirStorePages() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        fragment.findPreference("rate_button").performClick();
+        assertEquals("market://details?id=com.example.spades.online", shadowOf(settings).getNextStartedActivity().getDataString());
+        fragment.findPreference("gin_rummy_download_button").performClick();
+        assertEquals("market://details?id=com.sampledev.rummy.gin", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
     /** Taps the list entry, then the option in the list dialog it opens. */
     private static void choose(ListPreference preference, String option) {
         preference.performClick();
