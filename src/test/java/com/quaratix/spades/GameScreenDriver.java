@@ -181,7 +181,7 @@ final class GameScreenDriver {
     }
 
     /**
-     * On the local turn: taps bid 3 on the bid panel, else taps the first legal card.
+     * On the local turn: taps bid 3 on the bid panel, else the first of two or more legal cards.
      */
     static Runnable playByTap(final OnlineSpadesActivity activity) {
         return () -> {
@@ -194,8 +194,9 @@ final class GameScreenDriver {
                 panel.findViewById(R.id.threeBtn).performClick();
                 return;
             }
+            // a single legal card plays itself after 2 s, so it is left to the table
             ArrayList<DraggableCard> legal = handCards(table, true);
-            if (!legal.isEmpty()) {
+            if (legal.size() > 1) {
                 legal.get(0).performClick();
             }
         };

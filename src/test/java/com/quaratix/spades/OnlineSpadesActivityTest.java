@@ -24,6 +24,8 @@ import com.quaratix.spades.online.R;
 
 import org.junit.After;
 import org.junit.Before;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -157,6 +159,25 @@ public class OnlineSpadesActivityTest {
         // the room took it: the next seat (a bot) has played after me
         assertTrue(runUntil(() -> table.getAllDroppedCards().size() >= 2, 5000, null));
         assertEquals("You did not make moves long time!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theThirdTimeoutInARowLeavesTheRoomWithAMessage() throws Exception {
+        open("1", "2", "30", "false", "Tap");
+        BaseGameView table = table(activity);
+        activity.runOnUiThread(() -> {
+            table.onInactivityTimeout();
+            table.onInactivityTimeout();
+            table.onInactivityTimeout();
+        });
+        GameScreenDriver.idle(200);
+
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("You did not make moves long time! You kicked out from room!",
+                ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameScreenDriver.idle(100);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
