@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.quaratix.spades.base.Method;
 import com.quaratix.spades.base.OnlineGameActivity;
 import com.quaratix.spades.model.IskambilModel;
@@ -538,9 +542,21 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
     }
 
     /**
-     * The interstitial stand-in loads no ad, so there is nothing to preload.
+     * Loads the interstitial shown when a game ends.
      */
     public void loadAllAds() {
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     public void stopTimers() {
@@ -550,16 +566,20 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
     }
 
     /**
-     * AppLovin MAX first: no MAX interstitial is loaded here, so AdMob is tried.
+     * AppLovin MAX first: the app loads no MAX interstitial, so AdMob's is shown.
      */
     public void showOnlineAdMaxFirst() {
         showOnlineAdAdmobFirst();
     }
 
     /**
-     * AdMob first: the interstitial stand-in never loads an ad, so the game just goes on.
+     * Shows the loaded interstitial, if any; the game goes on either way.
      */
     public void showOnlineAdAdmobFirst() {
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+            interstitialAd = null;
+        }
     }
 
     public Room getRoom() {
