@@ -6,9 +6,8 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
- * Holds the one socket.io connection of the app. The server address is the system property
- * "spades.socket.url"; the socket is built on first use and built again only if that setting
- * has changed since.
+ * Holds the one socket.io connection of the app, built on first use. The server address is the
+ * system property "spades.socket.url".
  */
 public class SocketManager {
 
@@ -17,7 +16,6 @@ public class SocketManager {
     private static SocketManager instance;
 
     private Socket socket;
-    private String url;
 
     public static synchronized SocketManager getInstance() {
         if (instance == null) {
@@ -27,20 +25,15 @@ public class SocketManager {
     }
 
     public synchronized Socket getSocket() {
-        String currentUrl = System.getProperty("spades.socket.url", DEFAULT_URL);
-        if (socket == null || !currentUrl.equals(url)) {
-            if (socket != null) {
-                socket.disconnect();
-            }
+        if (socket == null) {
             IO.Options options = new IO.Options();
             // Websocket only: no polling phase, so no emit waits for the transport upgrade.
             options.transports = new String[]{"websocket"};
             try {
-                socket = IO.socket(currentUrl, options);
+                socket = IO.socket(System.getProperty("spades.socket.url", DEFAULT_URL), options);
             } catch (URISyntaxException e) {
                 throw new IllegalArgumentException(e);
             }
-            url = currentUrl;
         }
         return socket;
     }
