@@ -115,7 +115,7 @@ public class SignInTest {
     }
 
     @Test
-    public void achievementsButtonSignsAGuestInAndThenOpensTheAchievements() {
+    public void achievementsButtonSignsAGuestInAndThenOpensTheAchievementsAndLeaderboards() {
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -132,6 +132,10 @@ public class SignInTest {
         ShadowActivity.IntentForResult achievements = shadowOf(menu).getNextStartedActivityForResult();
         assertEquals(9003, achievements.requestCode);
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", achievements.intent.getAction());
+
+        menu.findViewById(R.id.leaderBoardsbutton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(9002, shadowOf(menu).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
