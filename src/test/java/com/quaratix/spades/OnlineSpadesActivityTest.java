@@ -26,6 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
+import com.quaratix.spades.model.Scores;
+import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -213,6 +215,30 @@ public class OnlineSpadesActivityTest {
         assertEquals("Omar", text(ranking, R.id.thirdPlayerNameTV));
         assertEquals(String.valueOf(table.getThirdTeamScore().overallScore), text(ranking, R.id.secondCompetitorTotalPointTV));
         assertEquals("( Last Hand )", text(ranking, R.id.handCountTV));
+    }
+
+    @Test
+    public void partnershipGameEndRewardsTheWinStreak() throws Exception {
+        open("1", "1", "30", "false", "Tap");
+        BaseGameView table = table(activity);
+        TeamScore ours = table.getFirstTeamScore();
+        TeamScore theirs = table.getSecondTeamScore();
+        Scores before = new Gson().fromJson(new Gson().toJson(SpadesApplication.getInstance().getScores()), Scores.class);
+        PlayerPrefs.setStrike(activity, 2);
+
+        assertTrue(runUntil(() -> shownDialog(R.id.compPlayerNamesTV) != null, 15000,
+                GameScreenDriver.playByTap(activity)));
+
+        Scores after = SpadesApplication.getInstance().getScores();
+        if (ours.overallScore >= theirs.overallScore) {
+            // the third win in a row gives 15
+            assertEquals(3, PlayerPrefs.getStrike(activity));
+            assertEquals(15, after.score - before.score);
+            assertEquals(before.win + 1, after.win);
+        } else {
+            assertEquals(0, PlayerPrefs.getStrike(activity));
+            assertEquals(before.lose + 1, after.lose);
+        }
     }
 
     @Test
