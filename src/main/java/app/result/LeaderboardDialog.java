@@ -3,6 +3,7 @@ package app.result;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.quaratix.spades.SpadesApplication;
@@ -12,6 +13,7 @@ import com.quaratix.spades.online.R;
 import java.util.ArrayList;
 
 import adapters.LeaderboardAdapter;
+import app.spades.util.DeviceUtils;
 
 public class LeaderboardDialog {
 
@@ -23,6 +25,11 @@ public class LeaderboardDialog {
         final Dialog dialog = new Dialog(context, R.style.customDialogTheme);
         dialog.setContentView(R.layout.leaderboard_dialog);
         dialog.setCancelable(true);
+        // Sized from the screen as the profile dialog is: a wrapped window leaves the name column no room.
+        SpadesApplication app = SpadesApplication.getInstance();
+        int width = (int) (DeviceUtils.isTablet(context) ? app.getScreenHeight() / 2.5f
+                : app.getScreenWidth() - 30f * SpadesApplication.displayMetrics.density);
+        dialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT));
         ListView listView = (ListView) dialog.findViewById(R.id.leaderboardLV);
         listView.setAdapter(new LeaderboardAdapter(SpadesApplication.getInstance().androidId, context, localRank, users, rowClickListener));
         dialog.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {

@@ -57,6 +57,11 @@ public class LeaderboardTest {
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(Arrays.asList("#1", "Deniz", "184.250"), row(list, 0));
         assertEquals(Arrays.asList("#9", menu.getString(R.string.you), "30.110"), row(list, 8));
+        // Laid out in the dialog, a row has room for its name and its whole score.
+        android.view.View shown = list.getChildAt(0);
+        assertTrue(shown.findViewById(R.id.profileNameTV).getWidth() > 0);
+        assertTrue(shown.findViewById(R.id.scoreTV).getWidth() > 0);
+        assertTrue(shown.findViewById(R.id.scoreTV).getRight() <= shown.getWidth());
 
         // The third row on screen.
         list.getChildAt(2).performClick();
