@@ -141,6 +141,8 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
         me.userId = SpadesApplication.getInstance().androidId;
         me.turn = mySeat;
 
+        // the first game's end shows this one; each game's end loads the next
+        loadAllAds();
         showWaitingMessage(getString(R.string.wait_for_players));
         // SocketActivity has already called connect(); an open socket fires no new "connect".
         if (SocketManager.getInstance().getSocket().connected()) {

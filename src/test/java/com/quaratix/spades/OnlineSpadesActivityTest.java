@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.quaratix.spades.base.BaseGameView;
 import com.quaratix.spades.model.TeamScore;
 import com.quaratix.spades.online.R;
@@ -64,6 +65,7 @@ public class OnlineSpadesActivityTest {
     @After
     public void tearDown() {
         GameScreenDriver.close(controller);
+        InterstitialAd.setTestAdAvailable(false);
     }
 
     private void open(String gameMode, String handCount, String handTime, String blindNil, String cardMoving) throws Exception {
@@ -219,15 +221,20 @@ public class OnlineSpadesActivityTest {
 
     @Test
     public void partnershipGameEndRewardsTheWinStreak() throws Exception {
+        InterstitialAd.setTestAdAvailable(true);
         open("1", "1", "30", "false", "Tap");
         BaseGameView table = table(activity);
         TeamScore ours = table.getFirstTeamScore();
         TeamScore theirs = table.getSecondTeamScore();
         Scores before = new Gson().fromJson(new Gson().toJson(SpadesApplication.getInstance().getScores()), Scores.class);
         PlayerPrefs.setStrike(activity, 2);
+        int adsShown = InterstitialAd.getTestShowCount();
 
         assertTrue(runUntil(() -> shownDialog(R.id.compPlayerNamesTV) != null, 15000,
                 GameScreenDriver.playByTap(activity)));
+        // the interstitial loaded as the screen opened shows a second after the game's last hand
+        GameScreenDriver.idle(1100);
+        assertEquals(adsShown + 1, InterstitialAd.getTestShowCount());
 
         Scores after = SpadesApplication.getInstance().getScores();
         if (ours.overallScore >= theirs.overallScore) {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.facebook.share.widget.GameRequestDialog;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.gson.Gson;
 import com.quaratix.spades.model.Scores;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,7 @@ public class RewardAndOptionsTest {
         RewardedAd.setTestAdAvailable(false);
         RewardedAd.setTestRewardAmount(1);
         MaxRewardedAd.setTestAdAvailable(false);
+        GameRequestDialog.setTestOutcome(null, null);
     }
 
     @Test
@@ -187,12 +190,20 @@ public class RewardAndOptionsTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("market://details?id=com.example.spadesonline", download.getDataString());
 
-        // The stand-in request dialog can show and ends as cancelled: no message, no screen.
+        // A cancelled request shows nothing; a sent or failed one, the menu callback's message.
         assertTrue(options.findItem(R.id.action_invite).isVisible());
         assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
         ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
+        GameRequestDialog.setTestOutcome(Arrays.asList("friend-1", "friend-2"), null);
+        assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Invitation Sent Successfully", ShadowToast.getTextOfLatestToast());
+        GameRequestDialog.setTestOutcome(null, "No network");
+        assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Error occur", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.io.FileOutputStream;
 
 public class l_2 {
-    // Set at app start; files are written into its private storage.
+    // Handed in by the session counter's caller; nothing in the app sets it. Files are written
+    // into its private storage.
     public static Context a;
 
     /**
