@@ -43,6 +43,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.ai.BidHelper;
+import app.result.BidSelectView;
 import app.result.RankingView;
 import app.spades.online.OnlineGame;
 import app.spades.online.OnlineSpadesTable;
@@ -243,6 +244,11 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
                 "true".equals(properties.get("blindNil")), number(properties.get("handTime"), 30) * 1000);
         showWaitingMessage(getString(R.string.wait_for_players));
         emitToRoom(Method.UPDATE_ROOM_CARDS, room);
+        // a hand already running: its messages so far, deal first, replay like later ones
+        if (response.getData() != null) {
+            pending.addAll(response.getData());
+        }
+        processPending();
     }
 
     @Subscribe
@@ -369,6 +375,15 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
                 gameTable.onCardsDropped(message.cards, mySeat);
                 break;
             case MessageData.BID_COUNT_TYPE:
+                if (relativeSeat(message.turn) == 0) {
+                    // my seat's bid, made before I sat: its prompt and timer go
+                    gameTable.startTurnTimer(-1);
+                    for (int i = 0; i < gameTable.getChildCount(); i++) {
+                        if (gameTable.getChildAt(i) instanceof BidSelectView) {
+                            ((BidSelectView) gameTable.getChildAt(i)).hide();
+                        }
+                    }
+                }
                 gameTable.onTrumpChosen(message.bid, message.isBlindNil, false);
                 break;
             case MessageData.TRUMP_CARD_TYPE:
@@ -384,6 +399,10 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
                 for (int i = 0; i < hand.size(); i++) {
                     if (hand.get(i).type == message.playedCard.type && hand.get(i).number == message.playedCard.number) {
                         tableBusy = true;
+                        if (relativeSeat(message.turn) == 0) {
+                            // my seat's card, played before I sat, leaves the hand shown too
+                            gameTable.removeView(player.getSelectedIskambilView(i));
+                        }
                         player.preDropCard(hand.get(i), i);
                         break;
                     }

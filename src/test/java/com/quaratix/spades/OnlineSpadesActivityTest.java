@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.quaratix.spades.base.BaseGameView;
+import com.quaratix.spades.model.IskambilModel;
+import com.quaratix.spades.model.MessageData;
+import com.quaratix.spades.responses.BotPlayedResponse;
+import com.quaratix.spades.responses.GetMessageResponse;
 import com.quaratix.spades.model.TeamScore;
 import com.quaratix.spades.online.R;
 
@@ -39,7 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.result.DraggableCard;
 import app.result.RankingView;
@@ -317,6 +324,69 @@ public class OnlineSpadesActivityTest {
         } finally {
             other.disconnect();
         }
+    }
+
+    @Test
+    public void joiningARoomWhoseHandRunsReplaysItAndPlaysItToTheEnd() throws Exception {
+        String token = GameScreenDriver.createRoom("1", "2", "30", "false");
+        // Marta sits alone in seat 1 and readies: bots fill 0, 2 and 3, and she hosts them until
+        // seat 0 has led. Then the game screen takes seat 0 from the room list.
+        final Gson gson = new Gson();
+        final CopyOnWriteArrayList<IskambilModel> deck = new CopyOnWriteArrayList<>();
+        final CountDownLatch led = new CountDownLatch(1);
+        IO.Options options = new IO.Options();
+        options.transports = new String[]{"websocket"};
+        options.forceNew = true;
+        options.reconnection = false;
+        final Socket marta = IO.socket(System.getProperty("spades.socket.url"), options);
+        marta.on("onUpdateRoomCard", args -> deck.addAll(gson.fromJson(GzipUtils.decompressToString(args[0].toString()),
+                GetMessageResponse.class).getData().get(0).cards));
+        marta.on("onPlayBotMessage", args -> {
+            BotPlayedResponse ask = gson.fromJson(GzipUtils.decompressToString(args[0].toString()), BotPlayedResponse.class);
+            MessageData move = ask.getData().get(0);
+            move.bid = 3;
+            for (IskambilModel card : deck) {
+                if (move.type == MessageData.HAND_PLAYED_TYPE && card.turn == move.turn && card.type != 2) {
+                    move.playedCard = card;
+                }
+            }
+            marta.emit("onPlayBotMessage", GzipUtils.modelToCompressedString(ask));
+        });
+        marta.on("onMessage", args -> {
+            MessageData move = gson.fromJson(GzipUtils.decompressToString(args[0].toString()), GetMessageResponse.class).getData().get(0);
+            if (move.type == MessageData.BID_COUNT_TYPE && move.turn == 0) {
+                GetMessageResponse bid = new GetMessageResponse();
+                MessageData mine = new MessageData();
+                mine.type = MessageData.BID_COUNT_TYPE;
+                mine.bid = 3;
+                bid.setData(new ArrayList<>(Collections.singletonList(mine)));
+                marta.emit("sendMessageRoom", GzipUtils.modelToCompressedString(bid));
+            } else if (move.type == MessageData.HAND_PLAYED_TYPE) {
+                led.countDown();
+            }
+        });
+        marta.connect();
+        marta.emit("connectRoom", GzipUtils.modelToCompressedString(roomWithUser(token, "Marta", 1)));
+        marta.emit("updateRoomCard", GzipUtils.modelToCompressedString(roomWithUser(token, "Marta", 1)));
+        try {
+            assertTrue("seat 0 led", led.await(5, TimeUnit.SECONDS));
+            controller = GameScreenDriver.open(token, 1, "Tap");
+            activity = controller.get();
+            // dealt, the four bids and seat 0's lead replayed: Marta's turn, no bid prompt left
+            assertTrue(runUntil(() -> table(activity) != null && table(activity).getRelativeTurn() == 1
+                    && bidPanel(table(activity)) == null, 10000, null));
+            BaseGameView table = table(activity);
+            assertEquals(4, table.getPlayers().size());
+            assertEquals(12, table.getPlayers().get(0).getCards().size());
+            assertEquals(12, handCards(table, true).size() + handCards(table, false).size());
+            assertEquals(3, table.getPlayers().get(1).getBid());
+        } finally {
+            marta.disconnect();
+        }
+        // Marta's seat goes to a bot, which the game screen now hosts with the others.
+        assertTrue(runUntil(() -> shownDialog(R.id.compPlayerNamesTV) != null, 15000,
+                GameScreenDriver.playByTap(activity)));
+        assertEquals(13, table(activity).getFirstTeamScore().tricks + table(activity).getSecondTeamScore().tricks);
     }
 
     private static com.quaratix.spades.model.Room roomWithUser(String token, String name, int seat) {
