@@ -1,7 +1,9 @@
 // Stand-in for the game's two HTTP backends behind the app's Retrofit clients (which can't be
 // had): the init request (InitService, "POST .../init") and the rank list (RankService,
 // "GET .../getUsersRankList?androidId="). Paths are matched by their end, so one server on
-// 127.0.0.1 serves both base URLs. Its answers are computed from the data of users.json beside it.
+// 127.0.0.1 serves both base URLs. The init answer comes from users.json beside it; the rank list
+// ranks the Users of the users database stand-in (com.google.firebase.database), where the app
+// writes each guest's score and which users.json's users are put into at start.
 package standin.server;
 
 import com.google.gson.Gson;
@@ -9,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -18,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HttpServer {
 
@@ -30,6 +37,16 @@ public class HttpServer {
                 HttpServer.class.getResourceAsStream("users.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("Users");
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            Map<String, Object> node = new LinkedHashMap<>();
+            for (String field : new String[]{"name", "score", "win", "lose", "avatarIndex"}) {
+                JsonPrimitive value = user.getAsJsonPrimitive(field);
+                node.put(field, value.isNumber() ? (Object) value.getAsLong() : value.getAsString());
+            }
+            users.child(user.get("userId").getAsString()).setValue(node);
+        }
     }
 
     public static HttpServer start(int port) {
@@ -44,23 +61,6 @@ public class HttpServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** Adds a user to the rank list, or sets the score of the one with this id. */
-    public synchronized void addUser(String userId, String name, int score) {
-        JsonObject user = null;
-        for (JsonElement element : data.getAsJsonArray("users")) {
-            if (userId.equals(element.getAsJsonObject().get("userId").getAsString())) {
-                user = element.getAsJsonObject();
-            }
-        }
-        if (user == null) {
-            user = new JsonObject();
-            user.addProperty("userId", userId);
-            data.getAsJsonArray("users").add(user);
-        }
-        user.addProperty("name", name);
-        user.addProperty("score", score);
     }
 
     /** Versions below this get isForceUpdate. */
@@ -96,14 +96,24 @@ public class HttpServer {
     }
 
     /**
-     * index = the user's place (1 + the number of users with a higher score), 0 for an unknown
-     * user. userList = the ten best, then (for a user placed below ten) the rows from ten above to
-     * ten below the user, as LeaderboardAdapter numbers them.
+     * index = the user's place (1 + the number of users with a higher score; no score counts as
+     * 0), 0 for an unknown user. userList = the ten best, then (for a user placed below ten) the
+     * rows from ten above to ten below the user, as LeaderboardAdapter numbers them.
      */
     private JsonObject rankList(String androidId) {
         List<JsonObject> users = new ArrayList<>();
-        for (JsonElement element : data.getAsJsonArray("users")) {
-            users.add(element.getAsJsonObject());
+        Object stored = FirebaseDatabase.getValueForTest("Users");
+        if (stored instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) stored).entrySet()) {
+                if (entry.getValue() instanceof Map) {
+                    JsonObject user = new Gson().toJsonTree(entry.getValue()).getAsJsonObject();
+                    user.addProperty("userId", entry.getKey().toString());
+                    if (!user.has("score")) {
+                        user.addProperty("score", 0);
+                    }
+                    users.add(user);
+                }
+            }
         }
         users.sort((a, b) -> Integer.compare(b.get("score").getAsInt(), a.get("score").getAsInt()));
         int index = 0;

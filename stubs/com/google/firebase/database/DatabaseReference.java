@@ -29,19 +29,21 @@ public class DatabaseReference {
 
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
-        Map<String, Object> node = FirebaseDatabase.root;
-        for (String part : path.subList(0, path.size() - 1)) {
-            Object next = node.get(part);
-            if (!(next instanceof Map)) {
-                next = new LinkedHashMap<String, Object>();
-                node.put(part, next);
+        synchronized (FirebaseDatabase.root) {
+            Map<String, Object> node = FirebaseDatabase.root;
+            for (String part : path.subList(0, path.size() - 1)) {
+                Object next = node.get(part);
+                if (!(next instanceof Map)) {
+                    next = new LinkedHashMap<String, Object>();
+                    node.put(part, next);
+                }
+                node = (Map<String, Object>) next;
             }
-            node = (Map<String, Object>) next;
+            Object stored = copy(value);
+            String key = path.get(path.size() - 1);
+            if (stored == null) node.remove(key);
+            else node.put(key, stored);
         }
-        Object stored = copy(value);
-        String key = path.get(path.size() - 1);
-        if (stored == null) node.remove(key);
-        else node.put(key, stored);
         return Tasks.forResult(null);
     }
 
@@ -50,11 +52,13 @@ public class DatabaseReference {
     }
 
     Object read() {
-        Object node = FirebaseDatabase.root;
-        for (String part : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
+        synchronized (FirebaseDatabase.root) {
+            Object node = FirebaseDatabase.root;
+            for (String part : path) {
+                node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
+            }
+            return copy(node);
         }
-        return copy(node);
     }
 
     // Values are kept as the database keeps them: maps become child nodes (an empty one is no

@@ -1,4 +1,6 @@
 // Stand-in for the Firebase Realtime Database SDK: one in-memory tree per process; writes are stored at once, reads answer from it.
+// The tree is kept in the system properties, so that every Robolectric sandbox and the rank server stand-in
+// (standin.server.HttpServer, which ranks its Users) reach the same one; it is locked while read or written.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -7,7 +9,9 @@ import java.util.Map;
 
 public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
-    static final Map<String, Object> root = new LinkedHashMap<>();
+    @SuppressWarnings("unchecked")
+    static final Map<String, Object> root = (Map<String, Object>) System.getProperties()
+            .computeIfAbsent("standin.firebase.database", key -> new LinkedHashMap<String, Object>());
 
     private FirebaseDatabase() {}
 
@@ -23,11 +27,7 @@ public class FirebaseDatabase {
         return new DatabaseReference(new ArrayList<>());
     }
 
-    // Test hooks: empty the tree; read the value at a path ("Users/abc/score"), null when absent.
-    public static void resetForTest() {
-        root.clear();
-    }
-
+    // Hook for tests and the rank server stand-in: the value at a path ("Users/abc/score") now, null when absent.
     public static Object getValueForTest(String path) {
         return instance.getReference().child(path).read();
     }

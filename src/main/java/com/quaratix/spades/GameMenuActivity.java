@@ -1280,6 +1280,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         initViews();
         if (PlayerPrefs.isLoggedIn(GameMenuActivity.this) == false) {
             signInSilently();
+            syncProgress();
         }
 
         refreshUi();

@@ -2,11 +2,13 @@ package com.quaratix.spades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.quaratix.spades.model.User;
 import com.quaratix.spades.online.R;
 import com.squareup.picasso.PicassoProvider;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.spades.util.PlayerPrefs;
 
@@ -44,8 +47,9 @@ public class LeaderboardTest {
 
     @Test
     public void leaderboardsButtonShowsTheRankListAndARowOpensThatPlayersProfile() throws Exception {
-        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+        // The menu itself asks for the list as it opens (syncProgress); the first request moves the next an hour on.
         long before = System.currentTimeMillis();
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
 
         menu.findViewById(R.id.leaderBoardsbutton).performClick();
         ListView list = awaitLeaderboard();
@@ -108,8 +112,8 @@ public class LeaderboardTest {
         try {
             PlayerPrefs.setHour(app, System.currentTimeMillis() - 1);
             PlayerPrefs.setUsers(app, cachedUsers());
-            GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
             long before = System.currentTimeMillis();
+            GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
 
             menu.findViewById(R.id.leaderBoardsbutton).performClick();
             ListView list = awaitLeaderboard();
@@ -124,6 +128,39 @@ public class LeaderboardTest {
             } else {
                 System.setProperty("spades.rank.url", rankUrl);
             }
+        }
+    }
+
+    @Test
+    public void aGuestsScoreInTheUsersDatabaseIsRankedAndAddScoreMovesItUp() throws Exception {
+        String guest = "guest-b71d0e";
+        app.androidId = guest;
+        FirebaseDatabase.getInstance().getReference().child("Users/" + guest + "/score").setValue(20000);
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+            GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class,
+                    shadowOf(splash).getNextStartedActivity()).setup().get();
+
+            // 20000 lies between Zeynep's 22450 and Lucas's 15300: eleventh.
+            long end = System.currentTimeMillis() + 5000;
+            while (PlayerPrefs.getLocalRank(menu) == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("20000", LaunchTest.text(menu, R.id.scoreTV));
+            assertEquals("11", LaunchTest.text(menu, R.id.rankingTV));
+
+            // 50000 lies between Marcus's 51200 and Aylin's 40880: eighth in the next list.
+            menu.addScore(30000);
+            ShadowLooper.idleMainLooper();
+            PlayerPrefs.setHour(menu, 0);
+            menu.findViewById(R.id.leaderBoardsbutton).performClick();
+            ListView list = awaitLeaderboard();
+            assertEquals(8, PlayerPrefs.getLocalRank(menu));
+            assertEquals(Arrays.asList("#8", menu.getString(R.string.you), "50.000"), row(list, 7));
+        } finally {
+            FirebaseDatabase.getInstance().getReference().child("Users/" + guest).setValue(null);
         }
     }
 

@@ -48,7 +48,7 @@ public class MenuProfileTest {
 
     @Before
     public void setUp() {
-        FirebaseDatabase.resetForTest();
+        FirebaseDatabase.getInstance().getReference().child("Users/" + DEVICE).setValue(null);
         app = SpadesApplication.getInstance();
         app.androidId = DEVICE;
         // Picasso finds its context through its provider, which the app's library manifest declares.
