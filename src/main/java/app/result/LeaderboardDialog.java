@@ -13,7 +13,6 @@ import com.quaratix.spades.online.R;
 import java.util.ArrayList;
 
 import adapters.LeaderboardAdapter;
-import app.spades.util.DeviceUtils;
 
 public class LeaderboardDialog {
 
@@ -26,10 +25,8 @@ public class LeaderboardDialog {
         dialog.setContentView(R.layout.leaderboard_dialog);
         dialog.setCancelable(true);
         // Sized from the screen as the profile dialog is: a wrapped window leaves the name column no room.
-        SpadesApplication app = SpadesApplication.getInstance();
-        int width = (int) (DeviceUtils.isTablet(context) ? app.getScreenHeight() / 2.5f
-                : app.getScreenWidth() - 30f * SpadesApplication.displayMetrics.density);
-        dialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.MATCH_PARENT));
+        dialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(
+                UserProfileDialogFactory.dialogWidth(context), FrameLayout.LayoutParams.MATCH_PARENT));
         ListView listView = (ListView) dialog.findViewById(R.id.leaderboardLV);
         listView.setAdapter(new LeaderboardAdapter(SpadesApplication.getInstance().androidId, context, localRank, users, rowClickListener));
         dialog.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {

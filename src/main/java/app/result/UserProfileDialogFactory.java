@@ -23,18 +23,9 @@ import com.squareup.picasso.Picasso;
 
 public class UserProfileDialogFactory {
 
-    /**
-     * The context must be a BaseActivity: it is cast to Activity for the screen size and to
-     * BaseActivity in the button handler.
-     */
-    public static Dialog createUserProfileDialog(final Context context, final User user) {
-
+    /** The width of a dialog's main view, in pixels; the context must be an Activity. */
+    public static int dialogWidth(Context context) {
         int screenWidthInDp;
-        final Dialog userInfoDialog = new Dialog(context, R.style.customDialogTheme);
-        userInfoDialog.setContentView(R.layout.user_profile_dialog);
-        userInfoDialog.setCancelable(true);
-        // Back press closes the dialog, but touching outside does not.
-        userInfoDialog.setCanceledOnTouchOutside(false);
         if(DeviceUtils.isTablet(context)){
             // On a tablet the width is screen height / 2.5, e.g. 1600 gives 640. On a phone it is
             // screen width minus 15 dp per side, e.g. 1080 at density 3 gives 990.
@@ -42,7 +33,21 @@ public class UserProfileDialogFactory {
         }else{
             screenWidthInDp = (int) (((SpadesApplication) ((Activity) context).getApplication()).getScreenWidth() - (30f * SpadesApplication.displayMetrics.density));
         }
-        userInfoDialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(screenWidthInDp, FrameLayout.LayoutParams.WRAP_CONTENT));
+        return screenWidthInDp;
+    }
+
+    /**
+     * The context must be a BaseActivity: it is cast to Activity for the screen size and to
+     * BaseActivity in the button handler.
+     */
+    public static Dialog createUserProfileDialog(final Context context, final User user) {
+
+        final Dialog userInfoDialog = new Dialog(context, R.style.customDialogTheme);
+        userInfoDialog.setContentView(R.layout.user_profile_dialog);
+        userInfoDialog.setCancelable(true);
+        // Back press closes the dialog, but touching outside does not.
+        userInfoDialog.setCanceledOnTouchOutside(false);
+        userInfoDialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(dialogWidth(context), FrameLayout.LayoutParams.WRAP_CONTENT));
         SpadesApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("User").setAction("User Info Dialog").setLabel(""+ PlayerPrefs.getAvatarIndex(context)).build());
         TextView scoreTV = (TextView) userInfoDialog.findViewById(R.id.scoreTV);
         final TextView wonCountTV = (TextView) userInfoDialog.findViewById(R.id.wonCountTV);
