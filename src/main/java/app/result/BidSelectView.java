@@ -163,7 +163,8 @@ public class BidSelectView extends LinearLayout implements View.OnClickListener
 		container.addView(this, layoutParams);
 		setTranslationY(-container.getHeight());
 		animate().translationY(0)
-				.setDuration(500);
+				.setDuration(500)
+				.setListener(null);
 	}
 
 	@Override

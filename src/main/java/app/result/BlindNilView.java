@@ -125,7 +125,8 @@ public class BlindNilView extends LinearLayout implements View.OnClickListener
 		// opaque for a frame before animating.
 		setAlpha(0f);
 		animate().alpha(1)
-				.setDuration(500);
+				.setDuration(500)
+				.setListener(null);
 	}
 
 	@Override

@@ -564,7 +564,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Hides the reward button before showing the ad, so it cannot be tapped twice. Falls back to
-     * the AdMob ad when the MAX ad is not ready.
+     * the AdMob ad when the MAX ad is not ready and an AdMob ad is loaded.
      */
     private void showMaxRewardedAd() {
         rewardVideoBadge.setVisibility(View.INVISIBLE);
@@ -574,7 +574,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         {
             maxRewardedAd.showAd();
         }
-        else
+        else if (rewardedAd != null)
         {
             showRewardVideo();
         }
@@ -1206,9 +1206,10 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 AvatarSelectDialog.createAvatarDialog(GameMenuActivity.this, new AvatarSelectDialog.AvatarSelectListener() {
                     @Override
                     public void onAvatarSelected() {
-                        // The chosen avatar index is written remotely under androidId. The image
-                        // is only clickable while signed out.
-                        databaseReference.child(SpadesApplication.getInstance().androidId).child("avatarIndex").setValue( PlayerPrefs.getAvatarIndex(GameMenuActivity.this));
+                        // The chosen avatar index is written remotely under androidId, when
+                        // there is one. The image is only clickable while signed out.
+                        if (SpadesApplication.getInstance().androidId != null)
+                            databaseReference.child(SpadesApplication.getInstance().androidId).child("avatarIndex").setValue( PlayerPrefs.getAvatarIndex(GameMenuActivity.this));
                         refreshUi();
                     }
                 }).show();

@@ -119,6 +119,24 @@ public class MenuProfileTest {
     }
 
     @Test
+    public void withoutADeviceIdTheChosenAvatarIsStoredOnTheDeviceAndShown() throws Exception {
+        app.androidId = null;
+        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
+
+        menu.findViewById(R.id.profileImg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView fourth = dialog.findViewById(R.id.fourthAvatarImg);
+        Bitmap fourthPicture = awaitBitmap(fourth);
+        fourth.performClick();
+        dialog.findViewById(R.id.continueBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(3, PlayerPrefs.getAvatarIndex(menu));
+        assertSame(fourthPicture, awaitBitmap(menu.findViewById(R.id.profileImg)));
+    }
+
+    @Test
     public void syncProgressReadsBackWhatAddScoreAndTheNameDialogWrote() throws Exception {
         StandInServers.start();
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();

@@ -94,6 +94,9 @@ public class RewardAndOptionsTest {
         GameMenuActivity menu = openMenu().get();
         View button = menu.findViewById(R.id.showRewardVideoButton);
         assertEquals(View.INVISIBLE, button.getVisibility());
+        // a tap while neither ad is ready shows nothing and keeps the menu up
+        button.performClick();
+        assertEquals(View.INVISIBLE, button.getVisibility());
         // the MAX ad is asked for 3 seconds after the menu opens
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, button.getVisibility());

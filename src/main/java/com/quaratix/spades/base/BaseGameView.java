@@ -188,6 +188,8 @@ public abstract class BaseGameView extends FrameLayout {
      */
     public void startRound(int maxBid, int biddingType, boolean blindNilEnabled, int timerDurationMs) {
         if (roundStarted) return;
+        // the shared timer may still count a turn of an earlier table
+        if (turnTimer != null) turnTimer.cancel();
         turnTimer = null;
         this.maxBid = maxBid;
         this.timerDurationMs = timerDurationMs;
@@ -735,6 +737,7 @@ public abstract class BaseGameView extends FrameLayout {
         }
 
         if (turnTimer != null) {
+            turnTimer.cancel();
             turnTimer = null;
         }
 
