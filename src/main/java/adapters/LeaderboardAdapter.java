@@ -116,13 +116,13 @@ public class LeaderboardAdapter extends BaseAdapter {
             }
 
             // These placeholder labels are not shown as names. Such users are shown as "user" plus
-            // the first six characters of their id.
+            // the first six characters of their id, or with no name when the id is shorter.
             if (user.name != null && !user.name.equals("") && !user.name.equals("Siz") && !user.name.equals("Seviye") && !user.name.equals("Level") && !user.name.equals("You")) {
                 user.name = user.name.trim();
                 holder.nameText.setText(user.name);
             } else if (user.userId != null && user.userId.length() > 6) {
                 holder.nameText.setText("user" + user.userId.substring(0, 6));
-            }
+            } else holder.nameText.setText("");
 
             // Colors are set in both branches because a recycled row may still carry the other
             // style.

@@ -44,7 +44,7 @@ public class RoomListAdapter extends BaseAdapter {
     private String lobbyTitle;
     private int gmsAdPosition = -1;
     private int fbAdPosition = -1;
-    private boolean fbAdRegistered = false;
+    private View fbAdRegisteredView;
     private LayoutInflater inflater;
     private Context context;
     private RoomSeatListener listener;
@@ -138,6 +138,9 @@ public class RoomListAdapter extends BaseAdapter {
         if (rooms.size() > position)
             rooms.add(position, fbAdSlot);
         else rooms.add(fbAdSlot);
+        // the AdMob row at or after this index has moved one down
+        if (gmsAdPosition >= position)
+            gmsAdPosition++;
     }
 
     /**
@@ -271,9 +274,10 @@ public class RoomListAdapter extends BaseAdapter {
                     // the choice above, based only on hasCallToAction.
                     holder.fbAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                     AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, holder.fbAdLayout);
-                    // The ad options view and click registration are attached only once per
-                    // adapter. Later binds refresh the text but do not register the views again.
-                    if (!fbAdRegistered) {
+                    // The ad options view and click registration are attached once per ad and row
+                    // view. Later binds of that view refresh the text but do not register again.
+                    if (fbAdRegisteredView != holder.fbAdContainer) {
+                        holder.fbAdChoicesContainer.removeAllViews();
                         holder.fbAdChoicesContainer.addView(adOptionsView);
                         // Views that respond to clicks on the ad
                         List<View> clickableViews = new ArrayList<>();
@@ -284,7 +288,7 @@ public class RoomListAdapter extends BaseAdapter {
                         clickableViews.add(holder.fbAdIcon);
                         clickableViews.add(holder.fbMediaView);
                         nativeAd.registerViewForInteraction(holder.fbAdContainer, holder.fbMediaView, holder.fbAdIcon, clickableViews);
-                        fbAdRegistered = true;
+                        fbAdRegisteredView = holder.fbAdContainer;
                     }
                 } else holder.fbAdCard.setVisibility(View.GONE);
             } else {
@@ -316,6 +320,7 @@ public class RoomListAdapter extends BaseAdapter {
                         holder.gmsAdView.setIconView(holder.gmsAdIcon);
                     }
                     AdChoicesView adChoicesView = new AdChoicesView(context);
+                    holder.gmsAdChoicesContainer.removeAllViews();
                     holder.gmsAdChoicesContainer.addView(adChoicesView);
                     holder.gmsAdView.setAdChoicesView(adChoicesView);
                     holder.gmsAdView.setMediaView(holder.gmsMediaView);
@@ -374,7 +379,7 @@ public class RoomListAdapter extends BaseAdapter {
                         if (biddingInt < 0 || biddingInt >= CreateRoomDialog.biddingModes.length)
                             biddingInt = 0;
                         holder.biddingText.setText(CreateRoomDialog.biddingModes[biddingInt]);
-                    }
+                    } else holder.biddingText.setText("");
 
                     try {
                         if (minLevel != null) {
@@ -590,11 +595,13 @@ public class RoomListAdapter extends BaseAdapter {
     }
 
     /**
-     * The ad is only stored here. It appears only after insertFbAdSlot runs, either through
-     * setRooms or a direct call, followed by notifyDataSetChanged.
+     * The ad is only stored here, to be registered at its next bind. It appears only after
+     * insertFbAdSlot runs, either through setRooms or a direct call, followed by
+     * notifyDataSetChanged.
      */
     public void setFbNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        this.fbAdRegisteredView = null;
     }
 
     /**

@@ -12,13 +12,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.MediaContent;
 import com.google.gson.Gson;
 import com.quaratix.spades.base.BaseActivity;
 import com.quaratix.spades.base.Method;
@@ -50,6 +55,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import adapters.RoomListAdapter;
 import app.result.CreateRoomDialog;
 import app.spades.util.GzipUtils;
 import app.spades.util.PlayerPrefs;
@@ -199,6 +205,64 @@ public class PlayOnlineTest {
         assertEquals(OnlineSpadesActivity.class.getName(), random.getComponent().getClassName());
         assertTrue(random.getBooleanExtra("random", false));
         assertNull(random.getStringExtra("roomToken"));
+    }
+
+    @Test
+    public void adRowsKeepTheirPlacesAndEveryBindShowsOnlyItsOwnRowsData() {
+        RoomsActivity screen = open(RoomsActivity.class, roomsIntent());
+        PlayerPrefs.setShowAdmobNativeFirst(app, 1);
+        RoomListAdapter adapter = new RoomListAdapter(screen, null);
+        adapter.setGmsNativeAd(new com.google.android.gms.ads.nativead.NativeAd() {
+            public String getHeadline() { return "Headline"; }
+            public String getStore() { return null; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public Image getIcon() { return null; }
+            public MediaContent getMediaContent() { return null; }
+        });
+        List<View> registered = new ArrayList<>();
+        adapter.setFbNativeAd(facebookAd(screen, registered));
+        ArrayList<Room> list = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            Room room = new Room();
+            room.setRoomToken("room" + i);
+            room.setProperties(i == 0 ? properties("5", "30", "1", "2", "0", "0", "false") : new HashMap<String, String>());
+            list.add(room);
+        }
+        adapter.setRooms(list, "Rooms");
+
+        // the Facebook row at 1 moves the AdMob row, put in at 4 before it, to 5: each row shows its own card
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String token = ((Room) adapter.getItem(i)).getRoomToken();
+            View row = adapter.getView(i, null, null);
+            assertEquals(token, View.VISIBLE, row.findViewById("0".equals(token) ? R.id.admobNativeAdContainerCV
+                    : "1".equals(token) ? R.id.nativeAdContainerCV : R.id.roomCV).getVisibility());
+        }
+        // a row view bound again keeps one ad choices icon; each view, and a new ad, is registered
+        View gmsRow = adapter.getView(5, null, null);
+        adapter.getView(5, gmsRow, null);
+        assertEquals(1, ((ViewGroup) gmsRow.findViewById(R.id.admob_ad_choices_container)).getChildCount());
+        View fbRow = adapter.getView(1, null, null);
+        adapter.getView(1, fbRow, null);
+        assertEquals(2, registered.size());
+        adapter.setFbNativeAd(facebookAd(screen, registered));
+        adapter.getView(1, fbRow, null);
+        assertEquals(3, registered.size());
+        assertEquals(1, ((ViewGroup) fbRow.findViewById(R.id.ad_choices_container)).getChildCount());
+        // a room with no bidding type drawn in the row of one with bidding type 2
+        View roomRow = adapter.getView(0, null, null);
+        assertEquals(CreateRoomDialog.biddingModes[2], text(roomRow, R.id.biddingTV));
+        adapter.getView(2, roomRow, null);
+        assertEquals("", text(roomRow, R.id.biddingTV));
+    }
+
+    private static NativeAd facebookAd(RoomsActivity screen, List<View> registered) {
+        return new NativeAd(screen, "placement") {
+            @Override
+            public void registerViewForInteraction(View container, MediaView mediaView, ImageView adIconView, List<View> clickableViews) {
+                registered.add(container);
+            }
+        };
     }
 
     // ---- the app's screens ----
