@@ -107,7 +107,7 @@ public class RoomsActivity extends SocketActivity implements RoomListAdapter.Roo
     }
 
     /**
-     * The game screen drops the shared connection when it closes; the lobby connects again.
+     * A dropped shared connection is connected again while the lobby is open.
      */
     @Subscribe
     public void onDisconnected(DisconnectResponse response) {

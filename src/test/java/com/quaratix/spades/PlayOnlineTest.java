@@ -61,6 +61,7 @@ import app.spades.util.GzipUtils;
 import app.spades.util.PlayerPrefs;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import network.SocketManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayOnlineTest {
@@ -205,6 +206,20 @@ public class PlayOnlineTest {
         assertEquals(OnlineSpadesActivity.class.getName(), random.getComponent().getClassName());
         assertTrue(random.getBooleanExtra("random", false));
         assertNull(random.getStringExtra("roomToken"));
+    }
+
+    @Test
+    public void aGameScreenOpenedBeforeTheLobbyClosesKeepsTheSharedConnectionAndJoins() throws Exception {
+        ActivityController<RoomsActivity> lobby = Robolectric.buildActivity(RoomsActivity.class, roomsIntent()).setup();
+        waitUntil("the lobby connected", () -> SocketManager.getInstance().getSocket().connected());
+        String token = GameScreenDriver.createRoom("1", "2", "30", "false");
+        ActivityController<OnlineSpadesActivity> game = GameScreenDriver.open(token, 1, "Tap");
+        screens.add(game);
+        lobby.pause().stop().destroy();
+        assertTrue("dealt", GameScreenDriver.runUntil(() -> GameScreenDriver.table(game.get()) != null
+                && GameScreenDriver.table(game.get()).getPlayers().size() == 4, 10000, null));
+        assertTrue(game.get().isConnected());
+        assertTrue(SocketManager.getInstance().getSocket().connected());
     }
 
     @Test

@@ -418,8 +418,10 @@ public abstract class SocketActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        SocketManager.getInstance().getSocket().disconnect();
         detachListeners();
+        // the shared socket stays open while another screen listens on it
+        if (!SocketManager.getInstance().getSocket().hasListeners("connect"))
+            SocketManager.getInstance().getSocket().disconnect();
         super.onDestroy();
         BusProvider.unregister(this);
     }
