@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quaratix.spades.model.IskambilModel;
+import com.quaratix.spades.model.Player;
 
 import org.junit.Test;
 
@@ -56,5 +57,14 @@ public class CardRulesTest {
         assertTrue(CardRules.isValidMove(clubLed, spade, hand, new ArrayList<IskambilModel>()));
         // leading: any card
         assertTrue(CardRules.isValidMove(new ArrayList<IskambilModel>(), spade, hand, new ArrayList<IskambilModel>()));
+    }
+
+    @Test
+    public void aResetClearsTheTrumpMarkOfEverySuitThePlayerIsCountedFor() {
+        Player player = new Player(null, null, 1);
+        // only spades are counted, marked as trumped
+        player.setPlayerCardCountVisible(SPADES, true);
+        player.setPlayerCardCountVisible(SPADES, false);
+        assertFalse(player.getCardsCounts().get(SPADES).canDropTrumpCard);
     }
 }

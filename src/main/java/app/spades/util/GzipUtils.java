@@ -48,16 +48,17 @@ public class GzipUtils {
 
     public static byte[] decompressToBytes(byte[] compressedData) throws IOException {
         ByteArrayInputStream inputBytes = new ByteArrayInputStream(compressedData);
-        GZIPInputStream gzipInputStream = new GZIPInputStream(inputBytes);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        int len = 0;
-        byte[] buffer = new byte[1024];
-        // read returns -1 at the end of the stream, which ends the loop. Zero-length reads are
-        // skipped.
-        while (len >= 0) {
-            len = gzipInputStream.read(buffer, 0, buffer.length);
-            if (len > 0) {
-                outputStream.write(buffer, 0, len);
+        try (GZIPInputStream gzipInputStream = new GZIPInputStream(inputBytes)) {
+            int len = 0;
+            byte[] buffer = new byte[1024];
+            // read returns -1 at the end of the stream, which ends the loop. Zero-length reads
+            // are skipped.
+            while (len >= 0) {
+                len = gzipInputStream.read(buffer, 0, buffer.length);
+                if (len > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
             }
         }
         return outputStream.toByteArray();

@@ -915,7 +915,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 onSignedOut();
                 PlayerPrefs.setRejectSignIn(this, true);
             }
-        } else if (requestCode == 9004) {
+        } else if (requestCode == 9004 && responseCode == RESULT_OK) {
             if (responseCode == RESULT_OK) {
                 if (intent != null && intent.getBooleanExtra("signOut", false) == true) {
                     refreshSession();

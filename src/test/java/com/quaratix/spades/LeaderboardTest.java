@@ -103,6 +103,9 @@ public class LeaderboardTest {
         assertEquals(2, PlayerPrefs.getUsers(menu).size());
         assertEquals(4, PlayerPrefs.getLocalRank(menu));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+        // a score past the top level's range shows that level's bar full
+        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals("%100.00", text(ShadowDialog.getLatestDialog(), R.id.percentTV));
     }
 
     @Test
@@ -167,7 +170,7 @@ public class LeaderboardTest {
     private static ArrayList<User> cachedUsers() {
         ArrayList<User> users = new ArrayList<>();
         users.add(user("u-old-1", "Old Timer", 9000));
-        users.add(user("u-old-2", "Second", 800));
+        users.add(user("u-old-2", "Second", 1200000));
         return users;
     }
 

@@ -51,6 +51,9 @@ public class PushNotificationTest {
         assertEquals("New tables", opens.getStringExtra("title"));
         assertEquals(LINK, opens.getStringExtra("actionLink"));
         assertEquals("Open", opens.getStringExtra("positiveButtonText"));
+        // the next message's notification opens the menu with that message's extras
+        Notification next = receive("0", "Quiet", "Nothing to show");
+        assertEquals("Nothing to show", shadowOf(next.contentIntent).getSavedIntent().getStringExtra("body"));
     }
 
     @Test

@@ -910,6 +910,13 @@ abstract public class BaseActivity extends AppCompatActivity {
         resumed = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // each onCreate loads its own sounds
+        soundPool.release();
+    }
+
     public void showWarningAndExit(String message) {
         try {
             warningShown = true;

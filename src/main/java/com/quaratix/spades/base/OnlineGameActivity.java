@@ -97,7 +97,8 @@ public abstract class OnlineGameActivity extends SocketActivity {
         super.onDestroy();
 
         try {
-            wifiLock.release();
+            if (wifiLock != null)
+                wifiLock.release();
             wakeLock.release();
         } catch (Exception e) {
             e.printStackTrace();

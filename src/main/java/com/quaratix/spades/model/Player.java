@@ -227,7 +227,7 @@ public class Player {
 
 	/**
 	 * With trumpPlayed, the trump suit's entry is replaced by count 0 with canDropTrumpCard true.
-	 * Otherwise keys 0 to size()-1 are visited and missing keys skipped.
+	 * Otherwise every suit held in the map is reset.
 	 */
 	public void setPlayerCardCountVisible(int trumpCardType, boolean trumpPlayed) {
 
@@ -241,7 +241,7 @@ public class Player {
 			cardsCounts.put(trumpCardType, cardCount);
 
 		} else {
-			for (int i = 0; i < cardsCounts.size(); i++) {
+			for (int i : cardsCounts.keySet()) {
 
 				cardCount = cardsCounts.get(i);
 				if (cardCount == null)
