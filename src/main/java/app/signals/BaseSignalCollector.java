@@ -2,7 +2,7 @@ package app.signals;
 
 import android.content.Context;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Gathers signals for many ad formats into one shared SignalData and hands a single runner to the
- * callback's c(), which reports the outcome to the listener.
+ * callback's notify(), which reports the outcome to the listener.
  */
 public abstract class BaseSignalCollector implements SignalCollector {
 
@@ -30,21 +30,21 @@ public abstract class BaseSignalCollector implements SignalCollector {
                                String[] flexAdFormats,
                                SignalsListener listener) {
 
-        a_2 signalCallback = new a_2();
+        DispatchGroup signalCallback = new DispatchGroup();
         SignalData signalData = new SignalData();
 
-        // Both arrays must be non-null, and an empty array just skips its loop. a() is called once
-        // before each collectSignal. Required formats pass true and flex formats pass false.
+        // Both arrays must be non-null, and an empty array just skips its loop. enter() is called
+        // once before each collectSignal. Required formats pass true and flex formats pass false.
         for (String adFormat : adFormats) {
-            signalCallback.a();
+            signalCallback.enter();
             collectSignal(context, adFormat, true, signalCallback, signalData);
         }
         for (String adFormat : flexAdFormats) {
-            signalCallback.a();
+            signalCallback.enter();
             collectSignal(context, adFormat, false, signalCallback, signalData);
         }
         // The runner is handed over only after both loops have started every collection.
-        signalCallback.c(new SignalsCallbackRunner(listener, signalData));
+        signalCallback.notify(new SignalsCallbackRunner(listener, signalData));
     }
 
     private class SignalsCallbackRunner implements Runnable {
@@ -74,15 +74,15 @@ public abstract class BaseSignalCollector implements SignalCollector {
 
     @Override
     public void collectDefaultSignals(Context context, SignalsListener listener) {
-        a_2 signalCallback = new a_2();
+        DispatchGroup signalCallback = new DispatchGroup();
         SignalData signalData = new SignalData();
-        // The default path collects twice, once as required and once as optional, with a() called
-        // before each.
-        signalCallback.a();
+        // The default path collects twice, once as required and once as optional, with enter()
+        // called before each.
+        signalCallback.enter();
         collectDefaultSignal(context, true, signalCallback, signalData);
-        signalCallback.a();
+        signalCallback.enter();
         collectDefaultSignal(context, false, signalCallback, signalData);
-        signalCallback.c(new SignalsCallbackRunner(listener, signalData));
+        signalCallback.notify(new SignalsCallbackRunner(listener, signalData));
     }
 
     /**
@@ -93,11 +93,11 @@ public abstract class BaseSignalCollector implements SignalCollector {
      * @param signal       the data receiving the error message
      */
     public void reportUnsupported(String adFormatName,
-                                  a_2 callback,
+                                  DispatchGroup callback,
                                   SignalData signal) {
         // A format error alone does not fail the whole collection. The runner reports it only when
         // no signals were collected at all.
         signal.setErrorMessage(String.format("Operation Not supported: %s.", adFormatName));
-        callback.b();
+        callback.leave();
     }
 }

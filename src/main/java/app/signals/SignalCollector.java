@@ -2,7 +2,7 @@ package app.signals;
 
 import android.content.Context;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 /**
  * Interface for implementing signal collectors.
@@ -43,7 +43,7 @@ public interface SignalCollector {
     void collectSignal(Context context,
                        String adFormat,
                        boolean isRequired,
-                       a_2 signalCallback,
+                       DispatchGroup signalCallback,
                        SignalData signalData);
 
     /**
@@ -56,6 +56,6 @@ public interface SignalCollector {
      */
     void collectDefaultSignal(Context context,
                               boolean isRequired,
-                              a_2 signalCallback,
+                              DispatchGroup signalCallback,
                               SignalData signalData);
 }

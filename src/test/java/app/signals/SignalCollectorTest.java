@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,7 +38,7 @@ public class SignalCollectorTest {
     private final BaseSignalCollector collector = new BaseSignalCollector() {
         @Override
         public void collectSignal(Context context, final String adFormat, final boolean isRequired,
-                                  final a_2 signalCallback, final SignalData signalData) {
+                                  final DispatchGroup signalCallback, final SignalData signalData) {
             if (adFormat.equals("x")) {
                 reportUnsupported(adFormat, signalCallback, signalData);
             } else if (adFormat.equals("banner")) {
@@ -50,20 +50,20 @@ public class SignalCollectorTest {
                         } catch (InterruptedException ignored) {
                         }
                         signalData.putSignal(adFormat, "required=" + isRequired);
-                        signalCallback.b();
+                        signalCallback.leave();
                     }
                 }).start();
             } else {
                 signalData.putSignal(adFormat, "required=" + isRequired);
-                signalCallback.b();
+                signalCallback.leave();
             }
         }
 
         @Override
-        public void collectDefaultSignal(Context context, boolean isRequired, a_2 signalCallback,
+        public void collectDefaultSignal(Context context, boolean isRequired, DispatchGroup signalCallback,
                                          SignalData signalData) {
             signalData.putSignal("default-" + isRequired, "required=" + isRequired);
-            signalCallback.b();
+            signalCallback.leave();
         }
     };
 
@@ -106,20 +106,20 @@ public class SignalCollectorTest {
     @Test
     public void latchRunsOnceWhenLastPendingTaskEnds() {
         final int[] runs = {0};
-        a_2 latch = new a_2();
-        latch.a();
-        latch.a();
-        latch.c(new Runnable() {
+        DispatchGroup latch = new DispatchGroup();
+        latch.enter();
+        latch.enter();
+        latch.notify(new Runnable() {
             @Override
             public void run() {
                 runs[0]++;
             }
         });
-        latch.b();
+        latch.leave();
         assertEquals(0, runs[0]);
-        latch.b();
+        latch.leave();
         assertEquals(1, runs[0]);
-        latch.b();
+        latch.leave();
         assertEquals(1, runs[0]);
     }
 }

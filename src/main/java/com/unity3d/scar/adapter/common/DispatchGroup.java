@@ -1,21 +1,21 @@
 package com.unity3d.scar.adapter.common;
 
 /**
- * Pending-count latch: a() opens one task, b() closes one, and the runner given to c() runs once
- * when no task is left open.
+ * Pending-count latch: enter() opens one task, leave() closes one, and the runner given to notify()
+ * runs once when no task is left open.
  */
-public class a_2 {
+public class DispatchGroup {
     private int count;
     private Runnable runner;
 
-    public a_2() {
+    public DispatchGroup() {
     }
 
-    public synchronized void a() {
+    public synchronized void enter() {
         count++;
     }
 
-    public void b() {
+    public void leave() {
         Runnable r;
         synchronized (this) {
             count--;
@@ -26,7 +26,7 @@ public class a_2 {
         }
     }
 
-    public void c(Runnable runner) {
+    public void notify(Runnable runner) {
         Runnable r;
         synchronized (this) {
             this.runner = runner;
