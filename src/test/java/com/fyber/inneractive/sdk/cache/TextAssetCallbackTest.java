@@ -10,12 +10,12 @@ public class TextAssetCallbackTest {
 
     @Test
     public void storesTextAndKeepsItWhenNothingArrives() {
-        h_2 owner = new h_2();
-        e callback = new e(owner);
+        TextAsset owner = new TextAsset();
+        TextAssetCallback callback = new TextAssetCallback(owner);
 
-        callback.a("js", null, true);
-        callback.a(null, new IOException("offline"), false);
+        callback.onComplete("js", null, true);
+        callback.onComplete(null, new IOException("offline"), false);
 
-        assertEquals("js", owner.b);
+        assertEquals("js", owner.text);
     }
 }

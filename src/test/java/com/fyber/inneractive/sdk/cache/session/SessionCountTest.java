@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotSame;
 
 import android.app.Application;
 
-import com.fyber.inneractive.sdk.cache.session.enums.a_2;
-import com.fyber.inneractive.sdk.cache.session.enums.b_2;
-import com.fyber.inneractive.sdk.util.l_2;
+import com.fyber.inneractive.sdk.cache.session.enums.SessionAction;
+import com.fyber.inneractive.sdk.cache.session.enums.UnitType;
+import com.fyber.inneractive.sdk.util.FileUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,18 +30,18 @@ import org.robolectric.annotation.Config;
 public class SessionCountTest {
 
     private Application app;
-    private d_2 manager;
+    private SessionManager manager;
     private final List<Boolean> savedReports = new ArrayList<Boolean>();
     private final List<JSONObject> jsonReports = new ArrayList<JSONObject>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        l_2.a = app;
-        manager = new d_2();
-        manager.e = new d_2.a_2() {
+        FileUtils.context = app;
+        manager = new SessionManager();
+        manager.listener = new SessionManager.Listener() {
             @Override
-            public void a(d_2 m, boolean saved, JSONObject json) {
+            public void onSessionSaved(SessionManager m, boolean saved, JSONObject json) {
                 savedReports.add(saved);
                 jsonReports.add(json);
             }
@@ -50,20 +50,20 @@ public class SessionCountTest {
 
     @After
     public void tearDown() {
-        l_2.a = null;
+        FileUtils.context = null;
     }
 
-    private int clicks(JSONObject json, b_2 unitType) throws Exception {
+    private int clicks(JSONObject json, UnitType unitType) throws Exception {
         return json.getJSONObject("currentSession").getJSONObject(unitType.name()).getInt("clicks");
     }
 
     @Test
     public void clickIsCountedSavedAndReported() throws Exception {
-        new c_2(manager, a_2.CLICK, b_2.BANNER).run();
+        new SessionActionTask(manager, SessionAction.CLICK, UnitType.BANNER).run();
 
-        assertEquals(1, manager.a.a.get(b_2.BANNER).b);
+        assertEquals(1, manager.details.counters.get(UnitType.BANNER).clicks);
         assertEquals("[true]", savedReports.toString());
-        assertEquals(1, clicks(jsonReports.get(0), b_2.BANNER));
+        assertEquals(1, clicks(jsonReports.get(0), UnitType.BANNER));
         File file = new File(app.getFilesDir(), "session_details.json");
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertEquals(jsonReports.get(0).toString(), saved);
@@ -71,7 +71,7 @@ public class SessionCountTest {
 
     @Test
     public void noneIsNotCountedButStillReported() throws Exception {
-        new c_2(manager, a_2.IMPRESSION, b_2.NONE).run();
+        new SessionActionTask(manager, SessionAction.IMPRESSION, UnitType.NONE).run();
 
         assertEquals(1, jsonReports.size());
         assertFalse(jsonReports.get(0).getJSONObject("currentSession").has("NONE"));
@@ -79,20 +79,20 @@ public class SessionCountTest {
 
     @Test
     public void newSessionStartsFromZero() throws Exception {
-        new c_2(manager, a_2.CLICK, b_2.REWARDED).run();
-        f_2 before = manager.a;
-        new c_2(manager, a_2.NEW_SESSION, b_2.NONE).run();
+        new SessionActionTask(manager, SessionAction.CLICK, UnitType.REWARDED).run();
+        SessionDetails before = manager.details;
+        new SessionActionTask(manager, SessionAction.NEW_SESSION, UnitType.NONE).run();
 
-        assertNotSame(before, manager.a);
-        assertEquals(0, clicks(jsonReports.get(1), b_2.REWARDED));
+        assertNotSame(before, manager.details);
+        assertEquals(0, clicks(jsonReports.get(1), UnitType.REWARDED));
     }
 
     @Test
     public void failedSaveIsStillReported() {
-        l_2.a = null;
-        new c_2(manager, a_2.COMPLETION, b_2.INTERSTITIAL).run();
+        FileUtils.context = null;
+        new SessionActionTask(manager, SessionAction.COMPLETION, UnitType.INTERSTITIAL).run();
 
         assertEquals("[false]", savedReports.toString());
-        assertEquals(1, manager.a.a.get(b_2.INTERSTITIAL).c);
+        assertEquals(1, manager.details.counters.get(UnitType.INTERSTITIAL).completions);
     }
 }

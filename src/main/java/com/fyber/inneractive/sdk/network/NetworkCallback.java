@@ -4,6 +4,6 @@ package com.fyber.inneractive.sdk.network;
  * Completion callback of a network request: the result (null if none), the failure if any, and
  * whether this is the first delivery.
  */
-public interface u_2 {
-    void a(Object result, Exception exception, boolean first);
+public interface NetworkCallback {
+    void onComplete(Object result, Exception exception, boolean first);
 }

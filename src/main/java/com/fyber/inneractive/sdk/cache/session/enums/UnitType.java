@@ -3,7 +3,7 @@ package com.fyber.inneractive.sdk.cache.session.enums;
 /**
  * Ad unit types counted per session. NONE gets no counters.
  */
-public enum b_2 {
+public enum UnitType {
     BANNER,
     INTERSTITIAL,
     REWARDED,

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import java.io.FileOutputStream;
 
-public class l_2 {
+public class FileUtils {
     // Handed in by the session counter's caller; nothing in the app sets it. Files are written
     // into its private storage.
-    public static Context a;
+    public static Context context;
 
     /**
      * Writes data to the app-private file fileName, replacing it. Returns false without a context
      * or when the write fails.
      */
-    public static boolean a(String fileName, Context context, byte[] data) {
+    public static boolean writePrivateFile(String fileName, Context context, byte[] data) {
         if (context == null) {
             return false;
         }

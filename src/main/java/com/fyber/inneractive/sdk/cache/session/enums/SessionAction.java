@@ -1,9 +1,9 @@
 package com.fyber.inneractive.sdk.cache.session.enums;
 
 /**
- * Session actions applied by c_2.
+ * Session actions applied by SessionActionTask.
  */
-public enum a_2 {
+public enum SessionAction {
     IMPRESSION,
     CLICK,
     COMPLETION,

@@ -1,6 +1,8 @@
 package com.fyber.inneractive.sdk.cache.session;
 
-import com.fyber.inneractive.sdk.util.l_2;
+import com.fyber.inneractive.sdk.cache.session.enums.SessionAction;
+import com.fyber.inneractive.sdk.cache.session.enums.UnitType;
+import com.fyber.inneractive.sdk.util.FileUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -10,41 +12,37 @@ import org.json.JSONObject;
  * Applies one session action to the manager's state, saves the state as session_details.json, then
  * reports the result.
  */
-public class c_2 implements Runnable {
-    public final d_2 c;
-    public final com.fyber.inneractive.sdk.cache.session.enums.a_2 a_5;
-    public final com.fyber.inneractive.sdk.cache.session.enums.b_2 b;
+public class SessionActionTask implements Runnable {
+    public final SessionManager manager;
+    public final SessionAction action;
+    public final UnitType unitType;
 
-    public c_2(d_2 manager, com.fyber.inneractive.sdk.cache.session.enums.a_2 action,
-            com.fyber.inneractive.sdk.cache.session.enums.b_2 unitType) {
-        this.c = manager;
-        this.a_5 = action;
-        this.b = unitType;
+    public SessionActionTask(SessionManager manager, SessionAction action, UnitType unitType) {
+        this.manager = manager;
+        this.action = action;
+        this.unitType = unitType;
     }
 
     @Override
     public void run() {
         // Holding the manager's lock keeps the counter change, serialization and save together, so
         // concurrent runs cannot interleave.
-        synchronized (this.c.c) {
-            com.fyber.inneractive.sdk.cache.session.enums.a_2 action = this.a_5;
+        synchronized (manager.lock) {
             // Count the event for this unit type, or start a fresh session, then persist the result
-            if (action != com.fyber.inneractive.sdk.cache.session.enums.a_2.NEW_SESSION) {
-                f_2 details = this.c.a;
-                com.fyber.inneractive.sdk.cache.session.enums.b_2 unitType = this.b;
-                e counters = details.a.get(unitType);
+            if (action != SessionAction.NEW_SESSION) {
+                UnitCounters counters = manager.details.counters.get(unitType);
                 // A unit type with no counters entry is not counted, but the state is still saved
                 // and reported.
                 if (counters != null) {
                     switch (action) {
                         case CLICK:
-                            counters.b++;
+                            counters.clicks++;
                             break;
                         case COMPLETION:
-                            counters.c++;
+                            counters.completions++;
                             break;
                         case IMPRESSION:
-                            counters.a++;
+                            counters.impressions++;
                             break;
                         default:
                             break;
@@ -52,21 +50,21 @@ public class c_2 implements Runnable {
                 }
             } else {
                 // Starting a new session discards every counter.
-                this.c.a = new f_2();
+                manager.details = new SessionDetails();
             }
-            JSONObject json = d_2.a(this.c);
+            JSONObject json = SessionManager.toJson(manager);
             boolean saved = false;
             try {
                 // UTF-8 is always supported, so saved stays false only when the write itself
                 // reports failure.
-                saved = l_2.a("session_details.json", l_2.a, json.toString().getBytes("UTF-8"));
+                saved = FileUtils.writePrivateFile("session_details.json", FileUtils.context,
+                        json.toString().getBytes("UTF-8"));
             } catch (UnsupportedEncodingException ignored) {
             }
-            d_2 manager = this.c;
-            d_2.a_2 listener = manager.e;
+            SessionManager.Listener listener = manager.listener;
             // The listener is optional. It receives the saved JSON even when saving failed.
             if (listener != null) {
-                listener.a(manager, saved, json);
+                listener.onSessionSaved(manager, saved, json);
             }
         }
     }
