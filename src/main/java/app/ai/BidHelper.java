@@ -12,7 +12,7 @@ public class BidHelper {
     /**
      * The cards of the given suit, in hand order, in a new list.
      */
-    public static ArrayList<IskambilModel> findWinningCards(int type, ArrayList<IskambilModel> hand) {
+    public static ArrayList<IskambilModel> cardsOfSuit(int type, ArrayList<IskambilModel> hand) {
         ArrayList<IskambilModel> result = new ArrayList<>();
         for (int i = 0; i < hand.size(); i++) {
             if (hand.get(i).type == type) {
@@ -23,7 +23,7 @@ public class BidHelper {
     }
 
     public static ArrayList<IskambilModel> filterByType(int type, ArrayList<IskambilModel> hand) {
-        return findWinningCards(type, hand);
+        return cardsOfSuit(type, hand);
     }
 
     /**
@@ -36,7 +36,7 @@ public class BidHelper {
      */
     public static int calculateBid(ArrayList<IskambilModel> hand, int biddingType, int trumpAceHigherValue,
                                    int partnerBid, boolean partnerAnnounced) {
-        int spades = findWinningCards(2, hand).size();
+        int spades = cardsOfSuit(IskambilModel.SPADE, hand).size();
         if (biddingType == 1) {
             return spades;
         }
@@ -44,16 +44,16 @@ public class BidHelper {
             return 0;
         }
 
-        int ace = 14 + trumpAceHigherValue;
+        int ace = IskambilModel.AS + trumpAceHigherValue;
         int bid = Math.max(0, spades - 3);
         for (int i = 0; i < hand.size(); i++) {
             IskambilModel card = hand.get(i);
-            int suitCount = findWinningCards(card.type, hand).size();
+            int suitCount = cardsOfSuit(card.type, hand).size();
             if (card.number == ace) {
                 bid++;
             } else if (card.number == ace - 1 && suitCount >= 2) {
                 bid++;
-            } else if (card.type == 2 && card.number == ace - 2 && suitCount >= 3) {
+            } else if (card.type == IskambilModel.SPADE && card.number == ace - 2 && suitCount >= 3) {
                 bid++;
             }
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Static helpers that score every card of a hand and return the index of the card to play. Scores
  * are only compared within one hand. -26 marks a card that cannot be played. In the scoring
- * methods suit 2 is handled as the trump suit.
+ * methods spades (IskambilModel.SPADE) are the trump suit.
  */
 public class CardAi {
     // 1 for every playable card, -26 for every card that cannot be played
@@ -43,13 +43,13 @@ public class CardAi {
         }
         return cards;
     }
-    // get the number of cards higher than the current card cVal in suit cSuit
-    public static int countHigherInSuit(int cVal, int cSuit, ArrayList<IskambilModel> cards){
+    // get the number of cards of the given suit that are higher than the given number
+    public static int countHigherInSuit(int number, int suit, ArrayList<IskambilModel> cards){
         int highers = 0;
         for (int i=0; i<cards.size(); i++){
-            // Only cards of suit cSuit with a strictly larger number count. An equal number or
+            // Only cards of that suit with a strictly larger number count. An equal number or
             // another suit is skipped.
-            if (cSuit == cards.get(i).type && cVal < cards.get(i).number) highers++;
+            if (suit == cards.get(i).type && number < cards.get(i).number) highers++;
         }
         return highers;
     }
@@ -71,15 +71,15 @@ public class CardAi {
         return maxIndex;
     }
     // detect if there is an unbeatable card in suit, given known cards played already
-    public static boolean hasUnbeatableCard(ArrayList<IskambilModel> suit, ArrayList<IskambilModel> playedCards, int currentHighestBid_){
+    public static boolean hasUnbeatableCard(ArrayList<IskambilModel> suit, ArrayList<IskambilModel> playedCards, int trumpAceHigherValue){
         // Returns true as soon as one card of the list passes. An empty list gives false.
         boolean unbeatableCardExists = false;
         for (int i=0; i<suit.size(); i++){
             IskambilModel card = suit.get(i);
             // Same test as isHighest in the scoring methods. The card's number plus the played
-            // cards above it in its suit must equal currentHighestBid_ + 14. With
-            // currentHighestBid_ 0, a 13 with one higher card already played gives 13 + 1 = 14.
-            boolean isNoHigherInSuit = (currentHighestBid_ + 14) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
+            // cards above it in its suit must equal trumpAceHigherValue + 14. With
+            // trumpAceHigherValue 0, a 13 with one higher card already played gives 13 + 1 = 14.
+            boolean isNoHigherInSuit = (trumpAceHigherValue + IskambilModel.AS) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
             if (isNoHigherInSuit) {
                 unbeatableCardExists = true;
                 break;
@@ -102,10 +102,10 @@ public class CardAi {
                 // A player with no entry for the suit is treated as still holding it. The flag can
                 // be set by any seat, and the loop does not stop early.
                 if(p.getCardsCounts().containsKey(selectedCardType)){
-                    CardCount playerTrumpCount = (CardCount) p.getCardsCounts().get(selectedCardType);
+                    CardCount suitCount = p.getCardsCounts().get(selectedCardType);
                     // Both conditions are needed: a count of zero without canDropTrumpCard does
                     // not make the seat a trump threat.
-                    if(playerTrumpCount.count==0 && playerTrumpCount.canDropTrumpCard){
+                    if(suitCount.count==0 && suitCount.canDropTrumpCard){
                         canAnyOtherPlayerDropTrump = true;
                     }
                 }
@@ -125,8 +125,8 @@ public class CardAi {
 
         // A missing entry for the suit means the player is treated as still holding it.
         if(nextPlayer.getCardsCounts().containsKey(selectedCardType)){
-            CardCount playerTrumpCount = (CardCount) nextPlayer.getCardsCounts().get(selectedCardType);
-            if(playerTrumpCount.count==0 && playerTrumpCount.canDropTrumpCard){
+            CardCount suitCount = nextPlayer.getCardsCounts().get(selectedCardType);
+            if(suitCount.count==0 && suitCount.canDropTrumpCard){
                 isNextPlayerCanDrop = true;
             }
         }
@@ -135,17 +135,17 @@ public class CardAi {
 
     // scores every card of the hand for a partnership game and returns the index of the best one
     //      currentTrick_: the cards played so far in this trick
-    //      currentHighestPlayer_: used to find the player who currently wins the trick
+    //      myTurn: the seat winnerIndex counts from when it finds who currently wins the trick
     //      currentHand_: the hand of the player playing a card
     //      playedCards: the cards that have been played in this game
     //      players: the players of the game, partners sit two seats apart
     //      playerID: the index of the playing AI in players
     public static int chooseBestCardWithContext(Context context, int playerID,
-                                                int currentHighestPlayer_,
+                                                int myTurn,
                                                 ArrayList<IskambilModel> currentTrick_,
                                                 ArrayList<IskambilModel> currentHand_,
                                                 ArrayList<IskambilModel> playedCards,
-                                                ArrayList<Player> players, int currentHighestBid_){
+                                                ArrayList<Player> players, int trumpAceHigherValue){
 
         // Seats are taken mod 4 with the partner two seats on. playerID must therefore be 0 to 3,
         // and players must hold at least four entries.
@@ -186,23 +186,23 @@ public class CardAi {
                 // counterCard.
                 ArrayList<IskambilModel> suit = filterBySuit(card.type, currentHand_);
                 // A card counts as the top card of its suit when its number plus the higher cards
-                // of that suit already played equals currentHighestBid_ + 14. With
-                // currentHighestBid_ 0, a 12 whose two higher cards are in playedCards gives 12 +
+                // of that suit already played equals trumpAceHigherValue + 14. With
+                // trumpAceHigherValue 0, a 12 whose two higher cards are in playedCards gives 12 +
                 // 2 = 14, so it qualifies. The test is equality, so a count that overshoots, for
                 // example the same card listed twice in playedCards, makes it false.
-                boolean isHighest = (currentHighestBid_ + 14) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
+                boolean isHighest = (trumpAceHigherValue + IskambilModel.AS) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
                 // The listed values count as face cards. Where a 7-to-11 test comes first, an 11
                 // is taken by that test and never reaches the isFace branch.
                 boolean isFace = card.number == 18 || card.number == 17 || card.number == 16 || card.number == 15 ||card.number == 14 ||card.number == 11 ||card.number == 12 ||card.number == 13;
                 // Counts the cards in hand of the same suit with a higher number than this card.
                 // counterCard below relies on this.
-                int lowerInSuit = countHigherInSuit(card.number, card.type, currentHand_);
+                int higherInSuit = countHigherInSuit(card.number, card.type, currentHand_);
                 // Asked for the whole suit in hand, so every card of one suit gets the same value.
                 // It says the suit holds a top card, not that this card is one.
-                boolean unbeatable = hasUnbeatableCard(suit, playedCards, currentHighestBid_);
+                boolean unbeatable = hasUnbeatableCard(suit, playedCards, trumpAceHigherValue);
                 // True when some other seat is out of this card's suit and may drop a trump on it.
                 // For a trump card it is always false.
-                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,2);
+                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,IskambilModel.SPADE);
 
                 Log.d("canAnyPlayerDropTrump", ""+canAnyPlayerDropTrump);
 
@@ -215,17 +215,17 @@ public class CardAi {
                         int currentLead = CardRules.highestOfSuit(cSuit, currentTrick_);
                         // The trick was led with another suit but already holds a trump, so a card
                         // following suit cannot take it.
-                        if (currentTrick_.get(0).type != 2 && CardRules.containsSuit(2, currentTrick_)) {
+                        if (currentTrick_.get(0).type != IskambilModel.SPADE && CardRules.containsSuit(IskambilModel.SPADE, currentTrick_)) {
                             // a trump card is already in a trick that was not led with trump
                             if (playerBid == 0) {
                                 // With a zero bid the highest card of the suit is shed while it
                                 // cannot win.
                                 cardScores.add(card.number);
                             } else {
-                                // (currentHighestBid_ + 14) - number rises as the card falls, so
-                                // the lowest card wins the choice. With currentHighestBid_ 0, a 5
+                                // (trumpAceHigherValue + IskambilModel.AS) - number rises as the card falls, so
+                                // the lowest card wins the choice. With trumpAceHigherValue 0, a 5
                                 // scores 9 and a 12 scores 2.
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         } else{
                             // The last seat is the one that finds players.size() - 1 cards in the
@@ -250,7 +250,7 @@ public class CardAi {
                                         // negated number.
                                         if (currentLead < card.number) {
                                             if(canAnyPlayerDropTrump)
-                                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                             else
                                                 cardScores.add(card.number);
                                         } else {
@@ -258,7 +258,7 @@ public class CardAi {
                                         }
                                     } else if (playerPoint < playerBid) {
                                         // -1 unless the partner wins the trick and the next player has no higher card in the led suit
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         // With two cards down, only the seat at (playerID + 1) % 4
                                         // plays after this one. The partner's hold counts only if
@@ -269,15 +269,15 @@ public class CardAi {
                                             int nextTurn = ((playerID + 1) % 4);
                                             // The result is compared with seat indices, so it is
                                             // the index of the seat now winning.
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 Log.d("PARTNER WINS1", "partnerTurn: "+partnerId);
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
@@ -285,7 +285,7 @@ public class CardAi {
 
                                         // The partner holds the trick: -number makes the lowest
                                         // card the choice.
-                                        if(maxCard==partnerId){
+                                        if(winningSeat==partnerId){
                                             cardScores.add(-card.number);
                                         }else{
                                             // Otherwise the aim is to take the trick. When a trump
@@ -293,7 +293,7 @@ public class CardAi {
                                             // scored 5 below the plain formula.
                                             if (currentLead < card.number) {
                                                 if(canAnyPlayerDropTrump)
-                                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                 else
                                                     cardScores.add(card.number);
                                             } else {
@@ -304,24 +304,24 @@ public class CardAi {
 
                                     } else{
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 Log.d("PARTNER WINS2", "partnerTurn: "+partnerId);
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
-                                        if(maxCard == partnerId){
+                                        if(winningSeat == partnerId){
                                             cardScores.add(-card.number);
                                         }else{
 
@@ -347,25 +347,25 @@ public class CardAi {
                                         }
                                     }else if(playerPoint >= playerBid && partnerBid != 0){
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 Log.d("PARTNER WINS4", "partnerTurn: "+partnerId);
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
 
-                                        if(maxCard == partnerId){
+                                        if(winningSeat == partnerId){
                                             cardScores.add(-card.number);
                                         }else{
 
@@ -384,7 +384,7 @@ public class CardAi {
                                                         if(currentLead > 8){
                                                             cardScores.add(-card.number - 5);
                                                         }else{
-                                                            cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                         }
                                                     } else{
                                                         if(currentLead > 8){
@@ -405,25 +405,25 @@ public class CardAi {
                                         }
                                     }else{
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 Log.d("PARTNER WINS3", "partnerTurn: "+partnerId);
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
 
-                                        if(maxCard == partnerId){
+                                        if(winningSeat == partnerId){
                                             // The partner holds the trick and bid zero, so this
                                             // seat tries to overtake it with a card above the
                                             // lead, the highest first.
@@ -449,7 +449,7 @@ public class CardAi {
                                                         if(currentLead > 8){
                                                             cardScores.add(-card.number - 5);
                                                         }else{
-                                                            cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                         }
                                                     } else{
                                                         if(currentLead > 8){
@@ -471,20 +471,19 @@ public class CardAi {
                                 }
                             } else {
                                 // this is the last player
-                                cSuit = card.type;
                                 // Last to play, so the full trick is on the table and winnerIndex
                                 // is final.
                                 int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
-                                int maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                int winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
                                 if (playerBid == 0) {
                                     if (currentLead_ < card.number) {
                                         // Zero bid at the last seat. Every card under the lead
                                         // gets +13 and every card over it -13, so any losing card
-                                        // outranks any winning one. With currentHighestBid_ 0 and
+                                        // outranks any winning one. With trumpAceHigherValue 0 and
                                         // a lead of 10, a 4 scores 17 and a 12 scores 14 - 12 - 13
                                         // = -11.
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
@@ -501,15 +500,15 @@ public class CardAi {
                                     // The partner already wins and no one plays after this seat.
                                     // Nothing should overtake, and a trump is kept back by a
                                     // further 8.
-                                    if (maxCard == partnerId) {
+                                    if (winningSeat == partnerId) {
                                         Log.d("PARTNER WINS5", "partnerTurn: "+partnerId);
-                                        if(card.type==2) cardScores.add(-card.number-8);
+                                        if(card.type==IskambilModel.SPADE) cardScores.add(-card.number-8);
                                         else cardScores.add(-card.number);
                                     } else {
                                         if (currentLead_ < card.number) {
                                             // Take the trick with the lowest card above the lead.
                                             // Cards that cannot win go below with -number - 5.
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number - 5);
                                         }
@@ -518,12 +517,12 @@ public class CardAi {
                                 } else{
                                     // Bid made or over: the partner's trick is left alone.
                                     // Otherwise the lowest winning card is used.
-                                    if (maxCard == partnerId) {
+                                    if (winningSeat == partnerId) {
                                         Log.d("PARTNER WINS6", "partnerTurn: "+partnerId);
                                         cardScores.add(-card.number);
                                     } else{
                                         if (currentLead_ < card.number) {
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number);
                                         }
@@ -536,17 +535,16 @@ public class CardAi {
                     } else {
 
                         // the card does not follow the led suit; compare against the best trump card so far
-                        int cSuit = 2;
                         // The card does not follow the led suit, so only a trump can win. It is
                         // measured against the highest trump already in the trick.
-                        int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
+                        int currentLead_ = CardRules.highestOfSuit(IskambilModel.SPADE, currentTrick_);
                         if (playerBid == 0) {
                             // Zero bid: a trump under the best trump is shed first (+13) and one
                             // over it last (-13). A card of another suit scores its number, so
                             // high discards go early.
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if (currentLead_ < card.number) {
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else {
                                     cardScores.add(card.number + 13);
                                 }
@@ -555,49 +553,49 @@ public class CardAi {
                             }
 
                         } else if (playerPoint >= playerBid && partnerBid != 0){
-                            int maxCard;
+                            int winningSeat;
                             // Three cards down: the winner is known. Two: the next seat may still
                             // trump or beat the lead. One: the trick is treated as open, with -1
                             // matching no seat.
                             if (currentTrick_.size() == 3) {
-                                maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
                             } else if (currentTrick_.size() == 2) {
                                 int nextTurn = ((playerID + 1) % 4);
                                 // Checks the led suit: if the next seat is out of it and may
                                 // trump, the partner's hold is not counted on.
-                                boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,2);
+                                boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,IskambilModel.SPADE);
                                 Log.d("isNextPlayerCanDrop", ""+isNextPlayerCanDropTrump);
                                 if(isNextPlayerCanDropTrump){
-                                    maxCard = -1;
+                                    winningSeat = -1;
                                 }else{
-                                    maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
-                                    if(maxCard == partnerId){
+                                    winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
+                                    if(winningSeat == partnerId){
                                         Log.d("PARTNER WINS9", "partnerTurn: "+partnerId);
                                         ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                         nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                         int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                         if(higherCardInSuit!=0){
-                                            maxCard = -1;
+                                            winningSeat = -1;
                                         }
                                     }
 
                                 }
                             } else {
-                                maxCard = -1;
+                                winningSeat = -1;
                             }
 
-                            if(maxCard==partnerId){
+                            if(winningSeat==partnerId){
                                 // The partner wins: shed the lowest card, keeping trumps back by 8
                                 // more.
-                                if(card.type==2) cardScores.add(- card.number - 8 );
+                                if(card.type==IskambilModel.SPADE) cardScores.add(- card.number - 8 );
                                 else cardScores.add(-card.number);
                             }else{
                                 // Only a trump over the best trump in the trick can win. The
                                 // lowest such trump is preferred, and other cards are shed low
                                 // first.
-                                if(card.type==2){
+                                if(card.type==IskambilModel.SPADE){
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number);
                                     }
@@ -609,12 +607,12 @@ public class CardAi {
                         } else{
                             // With fewer than three cards down the partner is taken to be winning.
                             // A zero-bid partner then leads to an attempt to cover it.
-                            int leadWinner = currentTrick_.size() == 3 ? CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_) : partnerId;
+                            int leadWinner = currentTrick_.size() == 3 ? CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_) : partnerId;
                             // The partner bid zero and holds the trick: a trump over the best
                             // trump scores its number, so the highest one covers.
                             if(partnerBid == 0 && leadWinner == partnerId){
                                 Log.d("PARTNER WINS7", "partnerTurn: "+partnerId);
-                                if(card.type==2){
+                                if(card.type==IskambilModel.SPADE){
                                     if (currentLead_ < card.number) {
                                         cardScores.add(card.number);
                                     } else {
@@ -624,42 +622,42 @@ public class CardAi {
                                 else cardScores.add(-card.number);
 
                             }else{
-                                int maxCard;
+                                int winningSeat;
                                 if (currentTrick_.size() == 3) {
-                                    maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                    winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
                                 } else if (currentTrick_.size() == 2) {
                                     int nextTurn = ((playerID + 1) % 4);
-                                    boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,2);
+                                    boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,IskambilModel.SPADE);
                                     Log.d("isNextPlayerCanDrop", ""+isNextPlayerCanDropTrump);
                                     if(isNextPlayerCanDropTrump){
-                                        maxCard = -1;
+                                        winningSeat = -1;
                                     }else{
-                                        maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
-                                        if(maxCard == partnerId){
+                                        winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
+                                        if(winningSeat == partnerId){
                                             Log.d("PARTNER WINS8", "partnerTurn: "+partnerId);
                                             ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                             nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                             int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                             if(higherCardInSuit!=0){
-                                                maxCard = -1;
+                                                winningSeat = -1;
                                             }
                                         }
 
                                     }
                                 } else {
-                                    maxCard = -1;
+                                    winningSeat = -1;
                                 }
 
-                                if(maxCard==partnerId){
-                                    if(card.type==2)
+                                if(winningSeat==partnerId){
+                                    if(card.type==IskambilModel.SPADE)
                                         cardScores.add(- card.number - 8 );
                                     else
                                         cardScores.add(-card.number);
 
                                 }else{
-                                    if(card.type==2){
+                                    if(card.type==IskambilModel.SPADE){
                                         if (currentLead_ < card.number) {
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number - 5);
                                         }
@@ -672,27 +670,27 @@ public class CardAi {
                     }
                 } else{
                     // this player leads the trick
-                    if(2 == card.type){
+                    if(IskambilModel.SPADE == card.type){
                         if(playerBid==0){
                             if(isHighest){
                                 // Leading a trump on a zero bid: a top trump gets
-                                // -(currentHighestBid_ + 14), the lowest score in this branch.
-                                // With currentHighestBid_ 0 that is -14. Other trumps score lowest
+                                // -(trumpAceHigherValue + IskambilModel.AS), the lowest score in this branch.
+                                // With trumpAceHigherValue 0 that is -14. Other trumps score lowest
                                 // first, less 5.
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
                                 cardScores.add(
-                                        (currentHighestBid_ + 14) - card.number - 5
+                                        (trumpAceHigherValue + IskambilModel.AS) - card.number - 5
                                 );
                             }
                         }else if(playerPoint >= playerBid && partnerBid !=0){
                             if(isHighest){
                                 // Bid made: a top trump is still avoided, 5 less strongly, so -9
-                                // with currentHighestBid_ 0.
-                                cardScores.add(-(currentHighestBid_ + 14) + 5);
+                                // with trumpAceHigherValue 0.
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS) + 5);
                             } else{
                                 cardScores.add(
-                                        (currentHighestBid_ + 14) - card.number
+                                        (trumpAceHigherValue + IskambilModel.AS) - card.number
                                                 - 5
                                 );
                             }
@@ -744,20 +742,20 @@ public class CardAi {
                             if(unbeatable)
                                 cardScores.add(-card.number - 5);
                             else cardScores.add(
-                                    (currentHighestBid_ + 14) - card.number
+                                    (trumpAceHigherValue + IskambilModel.AS) - card.number
                             );
                         }else if(playerPoint >= playerBid && partnerBid !=0){
                             if(unbeatable) {
                                 // A top card that may be trumped is not counted on: lowest first,
                                 // less 5.
                                 if (canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else {
                                     // Cards of the suit in hand that are not above this one, plus
                                     // 8. With 5 cards of the suit and 1 above this card, it scores
                                     // 5 - 1 + 8 = 12. The highest card of the longest suit
                                     // therefore scores most.
-                                    int counterCard = suit.size() - lowerInSuit + 8;
+                                    int counterCard = suit.size() - higherInSuit + 8;
                                     cardScores.add(counterCard);
                                 }
                             }else{
@@ -769,9 +767,9 @@ public class CardAi {
                                     if(canAnyPlayerDropTrump){
                                         // A face card that may be trumped is played lowest first
                                         // and 5 below the case with no trump threat.
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -781,11 +779,11 @@ public class CardAi {
                         } else if(partnerBid==0){
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 }else{
                                     // +9 here against +8 when the bid is made, so these leads
                                     // score one higher.
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -794,9 +792,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -805,10 +803,10 @@ public class CardAi {
                         } else{
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 }else{
                                     // Same counterCard as the partnerBid == 0 branch, with +9.
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -817,9 +815,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -848,11 +846,11 @@ public class CardAi {
      * changes.
      */
     public static int chooseBestCard(int playerID,
-                                     int currentHighestPlayer_,
+                                     int myTurn,
                                      ArrayList<IskambilModel> currentTrick_,
                                      ArrayList<IskambilModel> currentHand_,
                                      ArrayList<IskambilModel> playedCards,
-                                     ArrayList<Player> players, int currentHighestBid_){
+                                     ArrayList<Player> players, int trumpAceHigherValue){
 
         int partnerId = ((playerID + 2) % 4);
         int playerPoint = players.get(playerID).getCompPoint() + players.get(partnerId).getCompPoint();
@@ -877,26 +875,26 @@ public class CardAi {
 
                 ArrayList<IskambilModel> suit = filterBySuit(card.type, currentHand_);
                 // Top card of its suit when number plus played higher cards equals
-                // currentHighestBid_ + 14.
-                boolean isHighest = (currentHighestBid_ + 14) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
+                // trumpAceHigherValue + 14.
+                boolean isHighest = (trumpAceHigherValue + IskambilModel.AS) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
                 boolean isFace = card.number == 18 || card.number == 17 || card.number == 16 || card.number == 15 ||card.number == 14 ||card.number == 11 ||card.number == 12 ||card.number == 13;
                 // Number of higher cards of the same suit in hand.
-                int lowerInSuit = countHigherInSuit(card.number, card.type, currentHand_);
+                int higherInSuit = countHigherInSuit(card.number, card.type, currentHand_);
                 // True for every card of a suit that holds a top card.
-                boolean unbeatable = hasUnbeatableCard(suit, playedCards, currentHighestBid_);
-                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,2);
+                boolean unbeatable = hasUnbeatableCard(suit, playedCards, trumpAceHigherValue);
+                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,IskambilModel.SPADE);
 
 
                 if (currentTrick_ != null && currentTrick_.size() != 0) {
                     if (currentTrick_.get(0).type == card.type) {
                         int cSuit = card.type;
                         int currentLead = CardRules.highestOfSuit(cSuit, currentTrick_);
-                        if (currentTrick_.get(0).type != 2 && CardRules.containsSuit(2, currentTrick_)) {
+                        if (currentTrick_.get(0).type != IskambilModel.SPADE && CardRules.containsSuit(IskambilModel.SPADE, currentTrick_)) {
                             // a trump card is already in a trick that was not led with trump
                             if (playerBid == 0) {
                                 cardScores.add(card.number);
                             } else {
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         } else{
                             if(currentTrick_.size()!=players.size() - 1){
@@ -911,7 +909,7 @@ public class CardAi {
                                     } else if (partnerBid == 0) {
                                         if (currentLead < card.number) {
                                             if(canAnyPlayerDropTrump)
-                                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                             else
                                                 cardScores.add(card.number);
                                         } else {
@@ -919,32 +917,32 @@ public class CardAi {
                                         }
                                     } else if (playerPoint < playerBid) {
                                         // -1 unless the partner wins the trick and the next player has no higher card in the led suit
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         // With two cards down, the partner's hold counts only if
                                         // the next seat has no card of the led suit above the
                                         // first card of the trick.
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
 
-                                        if(maxCard==partnerId){
+                                        if(winningSeat==partnerId){
                                             cardScores.add(-card.number);
                                         }else{
                                             if (currentLead < card.number) {
                                                 if(canAnyPlayerDropTrump)
-                                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                 else
                                                     cardScores.add(card.number);
                                             } else {
@@ -955,23 +953,23 @@ public class CardAi {
 
                                     } else{
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
-                                        if(maxCard==partnerId){
+                                        if(winningSeat==partnerId){
                                             cardScores.add(-card.number);
                                         }else{
 
@@ -992,24 +990,24 @@ public class CardAi {
                                         }
                                     }else if(playerPoint >= playerBid && partnerBid != 0){
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
 
-                                        if(maxCard == partnerId){
+                                        if(winningSeat == partnerId){
                                             cardScores.add(-card.number);
                                         }else{
 
@@ -1021,7 +1019,7 @@ public class CardAi {
                                                         if(currentLead > 8){
                                                             cardScores.add(-card.number - 5);
                                                         }else{
-                                                            cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                         }
                                                     } else{
                                                         if(currentLead > 8){
@@ -1040,24 +1038,24 @@ public class CardAi {
                                         }
                                     }else{
 
-                                        int maxCard = -1;
+                                        int winningSeat = -1;
 
                                         if(currentTrick_.size() ==2){
                                             int nextTurn = ((playerID + 1) % 4);
-                                            maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                            winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
-                                            if(maxCard == partnerId){
+                                            if(winningSeat == partnerId){
                                                 ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                                 nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                                 int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                                 if(higherCardInSuit!=0){
-                                                    maxCard = -1;
+                                                    winningSeat = -1;
                                                 }
                                             }
 
                                         }
 
-                                        if(maxCard == partnerId){
+                                        if(winningSeat == partnerId){
                                             if(partnerBid==0){
                                                 if (currentLead < card.number) {
                                                     cardScores.add(card.number);
@@ -1078,7 +1076,7 @@ public class CardAi {
                                                         if(currentLead > 8){
                                                             cardScores.add(-card.number - 5);
                                                         }else{
-                                                            cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                         }
                                                     } else{
                                                         if(currentLead > 8){
@@ -1100,16 +1098,15 @@ public class CardAi {
                                 }
                             } else {
                                 // this is the last player
-                                cSuit = card.type;
                                 int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
                                 // Last to play: the winner of the trick is final.
-                                int maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                int winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
 
                                 if (playerBid == 0) {
                                     if (currentLead_ < card.number) {
                                         // Any card under the lead outranks any card over it, with
                                         // a gap of 13 either way.
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
@@ -1121,24 +1118,24 @@ public class CardAi {
                                         cardScores.add(-card.number - 5);
                                     }
                                 } else if (playerPoint < playerBid) {
-                                    if (maxCard == partnerId) {
+                                    if (winningSeat == partnerId) {
                                         Log.d("PARTNER WINS10", "partnerTurn: "+partnerId);
-                                        if(card.type==2) cardScores.add(-card.number-8);
+                                        if(card.type==IskambilModel.SPADE) cardScores.add(-card.number-8);
                                         else cardScores.add(-card.number);
                                     } else {
                                         if (currentLead_ < card.number) {
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number - 5);
                                         }
                                     }
 
                                 } else{
-                                    if (maxCard == partnerId) {
+                                    if (winningSeat == partnerId) {
                                         cardScores.add(-card.number);
                                     } else{
                                         if (currentLead_ < card.number) {
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number);
                                         }
@@ -1151,14 +1148,13 @@ public class CardAi {
                     } else {
 
                         // the card does not follow the led suit; compare against the best trump card so far
-                        int cSuit = 2;
                         // Off-suit card: only a trump can win, measured against the best trump in
                         // the trick.
-                        int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
+                        int currentLead_ = CardRules.highestOfSuit(IskambilModel.SPADE, currentTrick_);
                         if (playerBid == 0) {
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if (currentLead_ < card.number) {
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else {
                                     cardScores.add(card.number + 13);
                                 }
@@ -1167,39 +1163,39 @@ public class CardAi {
                             }
 
                         } else if (playerPoint >= playerBid && partnerBid != 0){
-                            int maxCard;
+                            int winningSeat;
                             // Three cards down: the winner is known. Two: the next seat may still
                             // trump. Fewer: the trick is treated as open.
                             if (currentTrick_.size() == 3) {
-                                maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
                             } else if (currentTrick_.size() == 2) {
                                 int nextTurn = ((playerID + 1) % 4);
-                                boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,2);
+                                boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,IskambilModel.SPADE);
                                 if(isNextPlayerCanDropTrump){
-                                    maxCard = -1;
+                                    winningSeat = -1;
                                 }else{
-                                    maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
-                                    if(maxCard == partnerId){
+                                    winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
+                                    if(winningSeat == partnerId){
                                         ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                         nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                         int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                         if(higherCardInSuit!=0){
-                                            maxCard = -1;
+                                            winningSeat = -1;
                                         }
                                     }
 
                                 }
                             } else {
-                                maxCard = -1;
+                                winningSeat = -1;
                             }
 
-                            if(maxCard==partnerId){
-                                if(card.type==2) cardScores.add(- card.number - 8 );
+                            if(winningSeat==partnerId){
+                                if(card.type==IskambilModel.SPADE) cardScores.add(- card.number - 8 );
                                 else cardScores.add(-card.number);
                             }else{
-                                if(card.type==2){
+                                if(card.type==IskambilModel.SPADE){
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number);
                                     }
@@ -1210,9 +1206,9 @@ public class CardAi {
 
                         } else{
                             // With fewer than three cards down the partner is taken to be winning.
-                            int leadWinner = currentTrick_.size() == 3 ? CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_) : partnerId;
+                            int leadWinner = currentTrick_.size() == 3 ? CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_) : partnerId;
                             if(partnerBid == 0 && leadWinner == partnerId){
-                                if(card.type==2){
+                                if(card.type==IskambilModel.SPADE){
                                     if (currentLead_ < card.number) {
                                         cardScores.add(card.number);
                                     } else {
@@ -1222,40 +1218,40 @@ public class CardAi {
                                 else cardScores.add(-card.number);
 
                             }else{
-                                int maxCard;
+                                int winningSeat;
                                 if (currentTrick_.size() == 3) {
-                                    maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
+                                    winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
                                 } else if (currentTrick_.size() == 2) {
                                     int nextTurn = ((playerID + 1) % 4);
-                                    boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,2);
+                                    boolean isNextPlayerCanDropTrump = canPlayerDropSuit(players.get(nextTurn),currentTrick_.get(0).type,IskambilModel.SPADE);
                                     if(isNextPlayerCanDropTrump){
-                                        maxCard = -1;
+                                        winningSeat = -1;
                                     }else{
-                                        maxCard = CardRules.winnerIndex(currentHighestPlayer_, 2, currentTrick_);
-                                        if(maxCard == partnerId){
+                                        winningSeat = CardRules.winnerIndex(myTurn, IskambilModel.SPADE, currentTrick_);
+                                        if(winningSeat == partnerId){
                                             ArrayList<IskambilModel> nextPlayerCards = new ArrayList<>();
                                             nextPlayerCards.addAll(players.get(nextTurn).getCards());
                                             int higherCardInSuit = countHigherInSuit(currentTrick_.get(0).number,currentTrick_.get(0).type,nextPlayerCards);
                                             if(higherCardInSuit!=0){
-                                                maxCard = -1;
+                                                winningSeat = -1;
                                             }
                                         }
 
                                     }
                                 } else {
-                                    maxCard = -1;
+                                    winningSeat = -1;
                                 }
 
-                                if(maxCard==partnerId){
-                                    if(card.type==2)
+                                if(winningSeat==partnerId){
+                                    if(card.type==IskambilModel.SPADE)
                                         cardScores.add(- card.number - 8 );
                                     else
                                         cardScores.add(-card.number);
 
                                 }else{
-                                    if(card.type==2){
+                                    if(card.type==IskambilModel.SPADE){
                                         if (currentLead_ < card.number) {
-                                            cardScores.add((currentHighestBid_ + 14) - card.number);
+                                            cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                         } else {
                                             cardScores.add(-card.number - 5);
                                         }
@@ -1269,21 +1265,21 @@ public class CardAi {
                     }
                 } else{
                     // this player leads the trick
-                    if(2 == card.type){
+                    if(IskambilModel.SPADE == card.type){
                         if(playerBid==0){
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
                                 cardScores.add(
-                                        (currentHighestBid_ + 14) - card.number - 5
+                                        (trumpAceHigherValue + IskambilModel.AS) - card.number - 5
                                 );
                             }
                         }else if(playerPoint >= playerBid && partnerBid !=0){
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14) + 5);
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS) + 5);
                             } else{
                                 cardScores.add(
-                                        (currentHighestBid_ + 14) - card.number
+                                        (trumpAceHigherValue + IskambilModel.AS) - card.number
                                                 - 5
                                 );
                             }
@@ -1324,15 +1320,15 @@ public class CardAi {
                             if(unbeatable)
                                 cardScores.add(-card.number - 5);
                             else cardScores.add(
-                                    (currentHighestBid_ + 14) - card.number
+                                    (trumpAceHigherValue + IskambilModel.AS) - card.number
                             );
                         }else if(playerPoint >= playerBid && partnerBid !=0){
                             if(unbeatable) {
                                 if (canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else {
                                     // With 5 cards of the suit and 1 above this one, it scores 12.
-                                    int counterCard = suit.size() - lowerInSuit + 8;
+                                    int counterCard = suit.size() - higherInSuit + 8;
                                     cardScores.add(counterCard);
                                 }
                             }else{
@@ -1340,9 +1336,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -1352,10 +1348,10 @@ public class CardAi {
                         } else if(partnerBid==0){
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 }else{
                                     // +9 where the bid-made branch uses +8.
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -1364,9 +1360,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -1375,9 +1371,9 @@ public class CardAi {
                         } else{
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 }else{
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -1386,9 +1382,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -1435,7 +1431,7 @@ public class CardAi {
                                             ArrayList<IskambilModel> currentTrick_,
                                             ArrayList<IskambilModel> currentPlayerCards_,
                                             ArrayList<IskambilModel> playedCards,
-                                            ArrayList<Player> players, int currentHighestBid_){
+                                            ArrayList<Player> players, int trumpAceHigherValue){
 
         // Only this seat's own points and bid count here. The partner plays no part in the scores.
         int playerPoint = players.get(playerID).getCompPoint();
@@ -1455,18 +1451,18 @@ public class CardAi {
 
                 ArrayList<IskambilModel> suit = filterBySuit(card.type, currentPlayerCards_);
 
-                boolean isHighest = (currentHighestBid_ + 14) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
+                boolean isHighest = (trumpAceHigherValue + IskambilModel.AS) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
                 boolean isFace = card.number == 18 || card.number == 17 || card.number == 16 || card.number == 15 ||card.number == 14 ||card.number == 11 ||card.number == 12 ||card.number == 13;
-                int lowerInSuit = countHigherInSuit(card.number, card.type, currentPlayerCards_);
-                boolean unbeatable = hasUnbeatableCard(suit, playedCards, currentHighestBid_);
-                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,2);
+                int higherInSuit = countHigherInSuit(card.number, card.type, currentPlayerCards_);
+                boolean unbeatable = hasUnbeatableCard(suit, playedCards, trumpAceHigherValue);
+                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,IskambilModel.SPADE);
                 Log.d("canAnyPlayerDropTrump", ""+canAnyPlayerDropTrump);
 
                 if (currentTrick_ != null && currentTrick_.size() != 0) {
                     if (currentTrick_.get(0).type == card.type) {
                         int cSuit = card.type;
                         int currentLead = CardRules.highestOfSuit(cSuit, currentTrick_);
-                        if (currentTrick_.get(0).type != 2 && CardRules.containsSuit(2, currentTrick_)) {
+                        if (currentTrick_.get(0).type != IskambilModel.SPADE && CardRules.containsSuit(IskambilModel.SPADE, currentTrick_)) {
 
                             // Trick already trumped: a zero bid, or two or more over the bid,
                             // sheds the highest card. Needing tricks, or at most one over, sheds
@@ -1475,11 +1471,11 @@ public class CardAi {
                             if (playerBid == 0) {
                                 cardScores.add(card.number);
                             } else if (playerPoint < playerBid) {
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             } else if(playerPoint - playerBid > 1){
                                 cardScores.add(card.number);
                             }else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         } else{
                             if(currentTrick_.size()!=players.size() - 1){
@@ -1497,7 +1493,7 @@ public class CardAi {
                                         // is played, less 5.
                                         if (currentLead < card.number) {
                                             if(canAnyPlayerDropTrump)
-                                                cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                             else
                                                 cardScores.add(13);
                                         } else {
@@ -1535,7 +1531,7 @@ public class CardAi {
                                                     if(currentLead > 8){
                                                         cardScores.add(-card.number - 5);
                                                     }else{
-                                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                     }
                                                 } else{
                                                     if(currentLead > 8){
@@ -1567,7 +1563,7 @@ public class CardAi {
                                                     if(currentLead > 8){
                                                         cardScores.add(-card.number - 5);
                                                     }else{
-                                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                     }
                                                 } else{
                                                     if(currentLead > 8){
@@ -1588,20 +1584,19 @@ public class CardAi {
                                 }
                             } else {
                                 // this is the last player
-                                cSuit = card.type;
                                 int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
                                 if (playerBid == 0) {
                                     if (currentLead_ < card.number) {
                                         // Zero bid at the last seat: any card under the lead
                                         // outranks any card over it, with a gap of 13 either way.
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
                                 } else if (playerPoint < playerBid) {
 
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number - 5);
                                     }
@@ -1609,13 +1604,13 @@ public class CardAi {
                                     // Two or more over the bid uses the same ±13 split as a zero
                                     // bid.
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
                                 }else{
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number);
                                     }
@@ -1626,11 +1621,11 @@ public class CardAi {
                     } else {
 
                         // best trump card so far
-                        int currentLead_ = CardRules.highestOfSuit(2, currentTrick_);
+                        int currentLead_ = CardRules.highestOfSuit(IskambilModel.SPADE, currentTrick_);
                         if (playerBid == 0) {
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if (currentLead_ < card.number) {
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else {
                                     cardScores.add(card.number + 13);
                                 }
@@ -1642,10 +1637,10 @@ public class CardAi {
                             // Short of the bid: the lowest trump over the best trump is played.
                             // Other trumps go below with -number - 5, and other suits score their
                             // negated number.
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
 
-                                    cardScores.add((currentHighestBid_ + 14) - card.number);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                 }else{
                                     cardScores.add(-card.number - 5);
                                 }
@@ -1655,9 +1650,9 @@ public class CardAi {
                         } else if(playerPoint - playerBid > 1){
                             // Two or more over the bid: a trump under the best trump is shed first
                             // and one over it last, as with a zero bid.
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else{
                                     cardScores.add(card.number + 13);
                                 }
@@ -1665,10 +1660,10 @@ public class CardAi {
                                 cardScores.add(card.number);
                             }
                         }else{
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
 
-                                    cardScores.add((currentHighestBid_ + 14) - card.number);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                 }else{
                                     cardScores.add(-card.number);
                                 }
@@ -1679,15 +1674,15 @@ public class CardAi {
                     }
                 } else{
                     // this player leads the trick
-                    if(2 == card.type){
+                    if(IskambilModel.SPADE == card.type){
                         if(playerBid==0){
                             if(isHighest){
                                 // Zero bid or two or more over: a top trump is avoided with
-                                // -(currentHighestBid_ + 14). Other trumps score lowest first with
+                                // -(trumpAceHigherValue + IskambilModel.AS). Other trumps score lowest first with
                                 // no 5 taken off.
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else if(playerPoint < playerBid){
                             if(isHighest){
@@ -1709,17 +1704,17 @@ public class CardAi {
                         }else if(playerPoint - playerBid > 1){
 
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else{
                             if(isHighest){
                                 // At the bid or one over, a top trump is avoided with 5 less
                                 // weight than on a zero bid.
-                                cardScores.add(-(currentHighestBid_ + 14) + 5);
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS) + 5);
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }
                     } else{
@@ -1728,16 +1723,16 @@ public class CardAi {
                             if(unbeatable)
                                 cardScores.add(-card.number - 5);
                             else cardScores.add(
-                                    (currentHighestBid_ + 14) - card.number
+                                    (trumpAceHigherValue + IskambilModel.AS) - card.number
                             );
                         }else if(playerPoint < playerBid){
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else{
                                     // Cards of the suit not above this one, plus 9. With 4 of the
                                     // suit and none above this card, it scores 13.
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -1746,9 +1741,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -1762,14 +1757,14 @@ public class CardAi {
                                 // otherwise the lowest card leads.
                                 cardScores.add(-card.number-5);
                             }else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else{
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else{
-                                    int counterCard = suit.size() - lowerInSuit + 8;
+                                    int counterCard = suit.size() - higherInSuit + 8;
                                     // +8 here against +9 when short of the bid.
                                     cardScores.add(counterCard);
                                 }
@@ -1778,9 +1773,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -1809,7 +1804,7 @@ public class CardAi {
                                               ArrayList<IskambilModel> currentTrick_,
                                               ArrayList<IskambilModel> currentPlayerCards_,
                                               ArrayList<IskambilModel> playedCards,
-                                              ArrayList<Player> players, int currentHighestBid_){
+                                              ArrayList<Player> players, int trumpAceHigherValue){
 
         int playerPoint = players.get(playerID).getCompPoint();
         int playerBid = players.get(playerID).getBid();
@@ -1825,13 +1820,13 @@ public class CardAi {
                 ArrayList<IskambilModel> suit = filterBySuit(card.type, currentPlayerCards_);
 
                 // Top card of its suit when number plus played higher cards equals
-                // currentHighestBid_ + 14.
-                boolean isHighest = (currentHighestBid_ + 14) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
+                // trumpAceHigherValue + 14.
+                boolean isHighest = (trumpAceHigherValue + IskambilModel.AS) - (card.number + countHigherInSuit(card.number, card.type, playedCards)) == 0;
                 boolean isFace = card.number == 18 || card.number == 17 || card.number == 16 || card.number == 15 ||card.number == 14 ||card.number == 11 ||card.number == 12 ||card.number == 13;
                 // Number of higher cards of the same suit in hand.
-                int lowerInSuit = countHigherInSuit(card.number, card.type, currentPlayerCards_);
-                boolean unbeatable = hasUnbeatableCard(suit, playedCards, currentHighestBid_);
-                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,2);
+                int higherInSuit = countHigherInSuit(card.number, card.type, currentPlayerCards_);
+                boolean unbeatable = hasUnbeatableCard(suit, playedCards, trumpAceHigherValue);
+                boolean canAnyPlayerDropTrump = anyOtherPlayerCanDropSuit(players,playerID, card.type,IskambilModel.SPADE);
 
                 if (currentTrick_ != null && currentTrick_.size() != 0) {
                     if (currentTrick_.get(0).type == card.type) {
@@ -1839,16 +1834,16 @@ public class CardAi {
                         int currentLead = CardRules.highestOfSuit(cSuit, currentTrick_);
                         // Trick already trumped: a zero bid, or two or more over the bid, sheds
                         // high. Otherwise the lowest card goes.
-                        if (currentTrick_.get(0).type != 2 && CardRules.containsSuit(2, currentTrick_)) {
+                        if (currentTrick_.get(0).type != IskambilModel.SPADE && CardRules.containsSuit(IskambilModel.SPADE, currentTrick_)) {
 
                             if (playerBid == 0) {
                                 cardScores.add(card.number);
                             } else if (playerPoint < playerBid) {
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             } else if(playerPoint - playerBid > 1){
                                 cardScores.add(card.number);
                             }else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         } else{
                             if(currentTrick_.size()!=players.size() - 1){
@@ -1865,7 +1860,7 @@ public class CardAi {
                                         // trump may fall.
                                         if (currentLead < card.number) {
                                             if(canAnyPlayerDropTrump)
-                                                cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                             else
                                                 cardScores.add(13);
                                         } else {
@@ -1901,7 +1896,7 @@ public class CardAi {
                                                     if(currentLead > 8){
                                                         cardScores.add(-card.number - 5);
                                                     }else{
-                                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                     }
                                                 } else{
                                                     if(currentLead > 8){
@@ -1933,7 +1928,7 @@ public class CardAi {
                                                     if(currentLead > 8){
                                                         cardScores.add(-card.number - 5);
                                                     }else{
-                                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                                     }
                                                 } else{
                                                     if(currentLead > 8){
@@ -1954,32 +1949,31 @@ public class CardAi {
                                 }
                             } else {
                                 // this is the last player
-                                cSuit = card.type;
                                 int currentLead_ = CardRules.highestOfSuit(cSuit, currentTrick_);
                                 if (playerBid == 0) {
                                     // Any card under the lead outranks any card over it, with a
                                     // gap of 13 either way.
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
                                 } else if (playerPoint < playerBid) {
 
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number - 5);
                                     }
                                 } else if(playerPoint - playerBid > 1){
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                     } else {
                                         cardScores.add(card.number + 13);
                                     }
                                 }else{
                                     if (currentLead_ < card.number) {
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     } else {
                                         cardScores.add(-card.number);
                                     }
@@ -1990,12 +1984,12 @@ public class CardAi {
                     } else {
 
                         // best trump card so far
-                        int currentLead_ = CardRules.highestOfSuit(2, currentTrick_);
+                        int currentLead_ = CardRules.highestOfSuit(IskambilModel.SPADE, currentTrick_);
                         // Off-suit card: measured against the best trump already in the trick.
                         if (playerBid == 0) {
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if (currentLead_ < card.number) {
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else {
                                     cardScores.add(card.number + 13);
                                 }
@@ -2004,10 +1998,10 @@ public class CardAi {
                             }
 
                         } else if (playerPoint < playerBid) {
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
 
-                                    cardScores.add((currentHighestBid_ + 14) - card.number);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                 }else{
                                     cardScores.add(-card.number - 5);
                                 }
@@ -2015,9 +2009,9 @@ public class CardAi {
                                 cardScores.add(-card.number);
                             }
                         } else if(playerPoint - playerBid > 1){
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 13);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 13);
                                 } else{
                                     cardScores.add(card.number + 13);
                                 }
@@ -2025,10 +2019,10 @@ public class CardAi {
                                 cardScores.add(card.number);
                             }
                         }else{
-                            if(card.type==2){
+                            if(card.type==IskambilModel.SPADE){
                                 if(currentLead_<card.number){
 
-                                    cardScores.add((currentHighestBid_ + 14) - card.number);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                 }else{
                                     cardScores.add(-card.number);
                                 }
@@ -2039,12 +2033,12 @@ public class CardAi {
                     }
                 } else{
                     // this player leads the trick
-                    if(2 == card.type){
+                    if(IskambilModel.SPADE == card.type){
                         if(playerBid==0){
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else if(playerPoint < playerBid){
                             if(isHighest){
@@ -2063,15 +2057,15 @@ public class CardAi {
                         }else if(playerPoint - playerBid > 1){
 
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14));
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else{
                             if(isHighest){
-                                cardScores.add(-(currentHighestBid_ + 14) + 5);
+                                cardScores.add(-(trumpAceHigherValue + IskambilModel.AS) + 5);
                             } else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }
                     } else{
@@ -2080,15 +2074,15 @@ public class CardAi {
                             if(unbeatable)
                                 cardScores.add(-card.number - 5);
                             else cardScores.add(
-                                    (currentHighestBid_ + 14) - card.number
+                                    (trumpAceHigherValue + IskambilModel.AS) - card.number
                             );
                         }else if(playerPoint < playerBid){
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else{
                                     // With 4 of the suit and none above this card, it scores 13.
-                                    int counterCard = suit.size() - lowerInSuit + 9;
+                                    int counterCard = suit.size() - higherInSuit + 9;
                                     cardScores.add(counterCard);
                                 }
 
@@ -2097,9 +2091,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);
@@ -2111,15 +2105,15 @@ public class CardAi {
                             if(unbeatable){
                                 cardScores.add(-card.number-5);
                             }else{
-                                cardScores.add((currentHighestBid_ + 14) - card.number);
+                                cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                             }
                         }else{
                             if(unbeatable){
                                 if(canAnyPlayerDropTrump)
-                                    cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                    cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                 else{
                                     // +8 here against +9 when short of the bid.
-                                    int counterCard = suit.size() - lowerInSuit + 8;
+                                    int counterCard = suit.size() - higherInSuit + 8;
                                     cardScores.add(counterCard);
                                 }
                             }else{
@@ -2127,9 +2121,9 @@ public class CardAi {
                                     cardScores.add(13 - (12 - card.number));
                                 } else if(isFace){
                                     if(canAnyPlayerDropTrump){
-                                        cardScores.add((currentHighestBid_ + 14) - card.number - 5);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number - 5);
                                     }else{
-                                        cardScores.add((currentHighestBid_ + 14) - card.number);
+                                        cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
                                     }
                                 }else{
                                     cardScores.add(card.number + 3);

@@ -90,7 +90,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         // winning cards. Type 3 bids 0 without a prompt when the seat at index 2
                         // has already announced a nonzero bid.
                         if (biddingType == 2) {
-                            int bidSuggestion = BidHelper.findWinningCards(2, players.get(0).getCards()).size();
+                            int bidSuggestion = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
                             bidSelectView = new BidSelectView(context,
                                     bidSelectedListener, OnlineSpadesTable.this, bidSuggestion, 1);
                             bidSelectView.show();
@@ -432,7 +432,7 @@ public class OnlineSpadesTable extends BaseGameView{
             if (biddingType == 1) {
                 // Bidding type 1 never prompts. The bid is the count of cards BidHelper finds as
                 // winners.
-                onTrumpChosen(BidHelper.findWinningCards(2, players.get(0).getCards()).size(), false, true);
+                onTrumpChosen(BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size(), false, true);
             } else {
                 if (biddingType == 3) {
                     // Blind nil type 2 first offers blind nil or show cards, with a 6000 ms type 4
@@ -515,7 +515,7 @@ public class OnlineSpadesTable extends BaseGameView{
                     // -1 means no suggestion. Only bidding type 2 passes the winning-card count.
                     int bidSuggestion = -1;
                     if (biddingType == 2) {
-                        bidSuggestion = BidHelper.findWinningCards(2, players.get(0).getCards()).size();
+                        bidSuggestion = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
                     }
 
                     if (SettingsPrefs.isSoundEnabled(context)) {
