@@ -455,7 +455,7 @@ public class OnlineGame extends BaseGameView {
 					} else {
 						// Whole seconds left. The vibration fires once when 5 seconds remain.
 						dealCount = (int) millisUntilFinished / 1000;
-						gameScreen.onRoundStart(dealCount);
+						gameScreen.onTurnTimerTick(dealCount);
 						if (dealCount == 5 && SettingsPrefs.isVibrationEnabled(context))
 							NetworkUtils.vibrate2(context);
 					}
@@ -468,7 +468,7 @@ public class OnlineGame extends BaseGameView {
 						startTurnTimer(-1);
 						return;
 					}
-					gameScreen.onRoundStart(maxTurnTime / 1000);
+					gameScreen.onTurnTimerTick(maxTurnTime / 1000);
 
 					if (!NetworkUtils.isNetworkAvailableWithToast(context, true, gameResumed)) {
 						return;
@@ -639,9 +639,9 @@ public class OnlineGame extends BaseGameView {
 		// Trump is always type 2 before play starts.
 		trumpCardType = 2;
 		startGame();
-		gameScreen.onPlayerLeft(trumpCardType);
+		gameScreen.onPlayStarted(trumpCardType);
 		if (showCards) {
-			gameScreen.onScoreUpdate(trumpCardType, whoBid);
+			gameScreen.onBiddingFinished(trumpCardType, whoBid);
 		}
 	}
 
@@ -743,7 +743,7 @@ public class OnlineGame extends BaseGameView {
 		passTrumpCardType();
 		trumpSelected = true;
 		selectNotDropCards();
-		gameScreen.onPlayerLeft(trumpCardType);
+		gameScreen.onPlayStarted(trumpCardType);
 
 
 		if (players.size() < 4) {

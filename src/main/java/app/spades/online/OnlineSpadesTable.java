@@ -598,7 +598,7 @@ public class OnlineSpadesTable extends BaseGameView{
             if (whoBid == 0) {
 
                 ((OnlineSpadesActivity)gameScreen).stopTimers();
-                    // notify true passes trumpCardType and whoBid to gameScreen.onScoreUpdate.
+                    // notify true passes trumpCardType and whoBid to gameScreen.onBiddingFinished.
                     onBlindNilChosen(2,true);
 
 
@@ -707,7 +707,7 @@ public class OnlineSpadesTable extends BaseGameView{
                     // When the timer runs out, nothing is auto-played unless the activity is live
                     // and resumed, the network is up, and canAutoPlay allows it.
                     if (gameActivity != null && !gameActivity.isFinishing() && gameResumed) {
-                        gameScreen.onRoundStart(duration / 1000);
+                        gameScreen.onTurnTimerTick(duration / 1000);
                     } else {
                         Log.d("CANCEL TIMER", "8");
                         startTurnTimer(-1);
@@ -792,7 +792,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         // The cast applies before the division, so 14500 ms left gives 14.
                         // Vibration fires on the tick that shows 5.
                         dealCount = (int) millisUntilFinished / 1000;
-                        gameScreen.onRoundStart(dealCount);
+                        gameScreen.onTurnTimerTick(dealCount);
 
                         if (dealCount == 5 && SettingsPrefs.isVibrationEnabled(context)) {
                             NetworkUtils.vibrate2(context);
@@ -845,9 +845,9 @@ public class OnlineSpadesTable extends BaseGameView{
 
             startGame();
 
-            gameScreen.onPlayerLeft(trumpCardType);
+            gameScreen.onPlayStarted(trumpCardType);
             if (notify)
-                gameScreen.onScoreUpdate(trumpCardType, whoBid);
+                gameScreen.onBiddingFinished(trumpCardType, whoBid);
 
     }
 
@@ -1002,7 +1002,7 @@ public class OnlineSpadesTable extends BaseGameView{
         passTrumpCardType();
         trumpSelected = true;
         selectNotDropCards();
-        gameScreen.onPlayerLeft(trumpCardType);
+        gameScreen.onPlayStarted(trumpCardType);
 
 
         if (players.size() < 4) {

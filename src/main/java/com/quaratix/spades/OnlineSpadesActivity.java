@@ -464,7 +464,7 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
      * comes in counted from this seat, so the absolute seat goes out instead.
      */
     @Override
-    public void onScoreUpdate(int trumpCardType, int whoBid) {
+    public void onBiddingFinished(int trumpCardType, int whoBid) {
         MessageData message = new MessageData();
         message.type = MessageData.TRUMP_CARD_TYPE;
         message.trumpCardType = trumpCardType;
@@ -488,7 +488,7 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
      * The seconds left for the seat whose turn it is.
      */
     @Override
-    public void onRoundStart(int seconds) {
+    public void onTurnTimerTick(int seconds) {
         int turn = gameTable != null ? gameTable.getRelativeTurn() : -1;
         for (int i = 0; i < 4; i++) {
             timerViews[i].setText(i == turn ? String.valueOf(seconds) : "");
@@ -499,7 +499,7 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
      * Bidding is over and play starts with spades as trump.
      */
     @Override
-    public void onPlayerLeft(int trumpCardType) {
+    public void onPlayStarted(int trumpCardType) {
         statusView.setVisibility(View.GONE);
         trumpView.setVisibility(View.VISIBLE);
     }

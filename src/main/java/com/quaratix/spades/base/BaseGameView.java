@@ -303,7 +303,7 @@ public abstract class BaseGameView extends FrameLayout {
         }
 
         if (!(gameScreen == null)) {
-            gameScreen.onRoundStart(timerDurationMs / 1000);
+            gameScreen.onTurnTimerTick(timerDurationMs / 1000);
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class OnlineGameActivity extends SocketActivity {
     public void notifyBackground( String text){
 
         if(isInBackgroundConnected())
-            NotificationHelper.showNotification(OnlineGameActivity.this, "Spades Online", text);
+            NotificationHelper.showNotification(this, "Spades Online", text);
     }
 
     @Override
@@ -72,10 +72,10 @@ public abstract class OnlineGameActivity extends SocketActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WifiManager wManager = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE));
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
-        if (wManager != null) {
-            wifiLock = wManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "LockTag");
+        if (wifiManager != null) {
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "LockTag");
 
             // Acquired with no timeout, so it stays held until onDestroy.
             wifiLock.acquire();
@@ -123,19 +123,19 @@ public abstract class OnlineGameActivity extends SocketActivity {
     public abstract void leaveRoom();
 
 
-    public abstract void onPlayerAction(int index, boolean bid, int bidSize, boolean nill);
+    public abstract void onPlayerAction(int bid, boolean isBlindNil, int relSeat, boolean unused);
 
-    public abstract void onCardPlayed(IskambilModel card, int playerIndex, int selectionIndex);
+    public abstract void onCardPlayed(IskambilModel card, int relSeat, int winnerTurn);
 
-    public abstract void onScoreUpdate(int team, int score);
+    public abstract void onBiddingFinished(int trumpCardType, int whoBid);
 
-    public abstract void onPlayerStatusChanged(int playerIndex, int status, boolean connected);
+    public abstract void onPlayerStatusChanged(int relSeat, int bid, boolean isBlindNil);
 
-    public abstract void onTrickUpdate(int winner, int count);
+    public abstract void onTrickUpdate(int relSeat, int tricks);
 
-    public abstract void onRoundStart(int round);
+    public abstract void onTurnTimerTick(int seconds);
 
-    public abstract void onPlayerLeft(int playerIndex);
+    public abstract void onPlayStarted(int trumpCardType);
 
 
 }
