@@ -447,7 +447,7 @@ public class RoomListAdapter extends BaseAdapter {
                                             String avatarUrl = user.avatarUrl;
                                             // With no avatar URL, the bundled avatar at
                                             // avatarIndex is loaded. An index outside
-                                            // avatarResources throws, the catch below swallows it,
+                                            // avatarResIds throws, the catch below swallows it,
                                             // and the image is left as it was.
                                             if (avatarUrl == null || avatarUrl.equals(""))
                                                 Picasso.get().load(BaseActivity.avatarResIds[user.avatarIndex]).transform(new CircleCropTransform()).into(holder.firstPlayerImage);

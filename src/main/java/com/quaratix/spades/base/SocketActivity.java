@@ -81,13 +81,13 @@ public abstract class SocketActivity extends BaseActivity {
 
                     if (args != null && args.length > 0) {
 
-                        String errorestStr = args[0].toString();
+                        String reason = args[0].toString();
 
                         // Only reasons containing "RangeError", "size" or "max" go to Crashlytics
                         // as non-fatal exceptions. Any other reason is only logged. This is a
                         // plain substring test, so a reason such as "maximum" also matches.
-                        if (errorestStr.contains("RangeError") || errorestStr.contains("size") || errorestStr.contains("max")) {
-                            Throwable throwable = new IllegalArgumentException(errorestStr);
+                        if (reason.contains("RangeError") || reason.contains("size") || reason.contains("max")) {
+                            Throwable throwable = new IllegalArgumentException(reason);
                             FirebaseCrashlytics.getInstance().recordException(throwable);
 
                         }
@@ -121,11 +121,11 @@ public abstract class SocketActivity extends BaseActivity {
                     if (args != null && args.length > 0) {
 
 
-                        String errorestStr = args[0].toString();
+                        String reason = args[0].toString();
 
                         // Same test as in the disconnect listener. Keep the two in step.
-                        if (errorestStr.contains("RangeError") || errorestStr.contains("size") || errorestStr.contains("max")) {
-                            Throwable throwable = new IllegalArgumentException(errorestStr);
+                        if (reason.contains("RangeError") || reason.contains("size") || reason.contains("max")) {
+                            Throwable throwable = new IllegalArgumentException(reason);
                             FirebaseCrashlytics.getInstance().recordException(throwable);
 
                         }
