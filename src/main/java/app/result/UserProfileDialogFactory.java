@@ -25,15 +25,15 @@ public class UserProfileDialogFactory {
 
     /** The width of a dialog's main view, in pixels; the context must be an Activity. */
     public static int dialogWidth(Context context) {
-        int screenWidthInDp;
+        int width;
         if(DeviceUtils.isTablet(context)){
             // On a tablet the width is screen height / 2.5, e.g. 1600 gives 640. On a phone it is
             // screen width minus 15 dp per side, e.g. 1080 at density 3 gives 990.
-            screenWidthInDp = (int) (((SpadesApplication) ((Activity)context).getApplication()).getScreenHeight()/2.5f);
+            width = (int) (((SpadesApplication) ((Activity)context).getApplication()).getScreenHeight()/2.5f);
         }else{
-            screenWidthInDp = (int) (((SpadesApplication) ((Activity) context).getApplication()).getScreenWidth() - (30f * SpadesApplication.displayMetrics.density));
+            width = (int) (((SpadesApplication) ((Activity) context).getApplication()).getScreenWidth() - (30f * SpadesApplication.displayMetrics.density));
         }
-        return screenWidthInDp;
+        return width;
     }
 
     /**
@@ -108,10 +108,10 @@ public class UserProfileDialogFactory {
             }
         }
         levelTV.setText(BaseActivity.getRankTitle(context, (int) level));
-        float doublePercetange = (float) levelProgress / levelSpan;
+        float levelFraction = (float) levelProgress / levelSpan;
         // Bar width is the fraction of 74 dp, truncated to whole dp before scaling. For example,
         // 0.25 gives 18 dp, which is 36 px at density 2. The bar is 8 dp tall.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((int) (doublePercetange * 74) * SpadesApplication.displayMetrics.density), (int) (8 * SpadesApplication.displayMetrics.density));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((int) (levelFraction * 74) * SpadesApplication.displayMetrics.density), (int) (8 * SpadesApplication.displayMetrics.density));
         layoutParams.topMargin = (int) (1 * SpadesApplication.displayMetrics.density);
         layoutParams.leftMargin = (int) (3 * SpadesApplication.displayMetrics.density);
         percentLL.setLayoutParams(layoutParams);
@@ -126,7 +126,7 @@ public class UserProfileDialogFactory {
         }
         // The percent sign comes first, e.g. "%25". String.format uses the default locale, so the
         // decimal separator may be a comma.
-        percentTV.setText("%" + String.format(digit, 100 * doublePercetange));
+        percentTV.setText("%" + String.format(digit, 100 * levelFraction));
         Button continueBtn = (Button) userInfoDialog.findViewById(R.id.continueBtn);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -355,8 +355,8 @@ public class PlayerPrefs {
         // DEFAULT decoding accepts the line breaks that encodeBase64 inserts. Malformed input
         // throws IllegalArgumentException, which is not caught here, and bytes are turned into
         // text with the default charset.
-        byte[] val2 = Base64.decode(value, Base64.DEFAULT);
-        return new String(val2);
+        byte[] bytes = Base64.decode(value, Base64.DEFAULT);
+        return new String(bytes);
     }
 
     @NonNull
@@ -366,7 +366,7 @@ public class PlayerPrefs {
         }
         // Base64.DEFAULT wraps lines every 76 characters and ends with a newline, so the stored
         // text is not a single line.
-        byte[] val2 = Base64.encode(value.getBytes(), Base64.DEFAULT);
-        return new String(val2);
+        byte[] bytes = Base64.encode(value.getBytes(), Base64.DEFAULT);
+        return new String(bytes);
     }
 }

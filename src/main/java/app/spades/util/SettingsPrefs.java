@@ -15,19 +15,19 @@ import java.util.Locale;
  */
 public class SettingsPrefs {
 
-    private static SharedPreferences cardMovingPrefs;
+    private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
     public static String getCardMoving(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults are element 1 of the option arrays in SettingsActivity, converted with
         // toString().
-        return cardMovingPrefs.getString("card_moving", SettingsActivity.cardMovingOptions[1].toString());
+        return prefs.getString("card_moving", SettingsActivity.cardMovingOptions[1].toString());
     }
 
     public static String getSequenceCards(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return cardMovingPrefs.getString("sequence_cards0", SettingsActivity.sequenceOptions[1].toString());
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString("sequence_cards0", SettingsActivity.sequenceOptions[1].toString());
     }
 
     public static int getSequenceIndex(Context context) {
@@ -38,8 +38,8 @@ public class SettingsPrefs {
 
 
     public static String getCardSize(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return cardMovingPrefs.getString("card_size", SettingsActivity.cardSizeOptions[1].toString());
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString("card_size", SettingsActivity.cardSizeOptions[1].toString());
     }
 
     public static float getCardScale(Context context) {
@@ -49,8 +49,8 @@ public class SettingsPrefs {
     }
 
     public static String getSortCards(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return cardMovingPrefs.getString("sort_cards", SettingsActivity.sortOptions[1].toString());
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString("sort_cards", SettingsActivity.sortOptions[1].toString());
     }
 
     public static int getSortIndex(Context context) {
@@ -62,13 +62,13 @@ public class SettingsPrefs {
     }
 
     public static boolean isSoundEnabled(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return cardMovingPrefs.getBoolean("sound_setting", true);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean("sound_setting", true);
     }
 
     public static boolean isVibrationEnabled(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return cardMovingPrefs.getBoolean("vibration_setting", true);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean("vibration_setting", true);
     }
 
     public static String getLanguageCode(Context context) {
@@ -84,7 +84,7 @@ public class SettingsPrefs {
     }
 
     public static String getLanguageSetting(Context context) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String val;
         // The device locale only supplies the default. Once "language_setting" is stored, it takes
         // precedence.
@@ -97,12 +97,12 @@ public class SettingsPrefs {
             val ="0";
         }
 
-        return cardMovingPrefs.getString("language_setting", val);
+        return prefs.getString("language_setting", val);
     }
 
     public static void setSoundEnabled(Context context, boolean isEnabled) {
-        cardMovingPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = cardMovingPrefs.edit();
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = prefs.edit();
         editor.putBoolean("sound_setting", isEnabled);
         // commit() writes synchronously before returning.
         editor.commit();

@@ -169,9 +169,9 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 eventsClient.load(true).addOnSuccessListener(
                         new OnSuccessListener<AnnotatedData<EventBuffer>>() {
                             @Override
-                            public void onSuccess(AnnotatedData<EventBuffer> eventBuffer) {
+                            public void onSuccess(AnnotatedData<EventBuffer> annotatedData) {
                                 try {
-                                    EventBuffer buffer = eventBuffer.get();
+                                    EventBuffer buffer = annotatedData.get();
                                     Scores scores = ((SpadesApplication) getApplication()).getScores();
                                     long winCount = scores.win;
                                     long loseCount = scores.lose;
@@ -271,13 +271,13 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     public static class TypefaceCache {
         private static final Hashtable<String, Typeface> typefaceCache = new Hashtable<>();
 
-        public static Typeface loadTypeface(Context mgr, String path) {
+        public static Typeface loadTypeface(Context context, String path) {
             // Checking and filling the cache happen under the map lock, so a path is loaded at
             // most once when concurrent calls succeed.
             synchronized (typefaceCache) {
                 if (!typefaceCache.containsKey(path)) {
                     try {
-                        Typeface t = Typeface.createFromAsset(mgr.getAssets(), path);
+                        Typeface t = Typeface.createFromAsset(context.getAssets(), path);
                         typefaceCache.put(path, t);
                     } catch (Exception e) {
                         return null;
@@ -477,7 +477,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
      * tooltip is placed at the horizontal centre of its view, 20 px below the view's bottom edge.
      */
     private void showTutorial() {
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 PlayerPrefs.setAvatarTipsShown(GameMenuActivity.this, true);
 
@@ -490,7 +490,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
                 // The second tooltip appears 5 seconds after the first, which is 6 seconds after
                 // this method is called.
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Point point = new Point();
                         point.x = (int) profileImage.getX();
@@ -782,8 +782,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
             // After the level is computed and stored, the displayed level and percent are read
             // back from the stored values.
-            int localLevel = PlayerPrefs.getLevel(this);
-            playerLevel = localLevel;
+            playerLevel = PlayerPrefs.getLevel(this);
             levelText.setText(getRankTitle(GameMenuActivity.this, playerLevel));
             percentValue = PlayerPrefs.getPercentFloat(GameMenuActivity.this);
             updatePercentText();
@@ -856,19 +855,18 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         showRewardVideoButton.setVisibility(View.INVISIBLE);
         rewardVideoBadge.setVisibility(View.INVISIBLE);
         if (rewardedAd != null) {
-            Activity activityContext = GameMenuActivity.this;
-            rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            rewardedAd.show(GameMenuActivity.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d("GameMenuActivity", "The user earned the reward.");
                     // A null reward item still grants 5 points. The item is kept until dismissal
                     // so the toast can report the amount.
                     if (rewardItem != null)
-                        GameMenuActivity.this.addScore(rewardItem.getAmount());
+                        addScore(rewardItem.getAmount());
                     else
-                        GameMenuActivity.this.addScore(5);
+                        addScore(5);
 
-                    GameMenuActivity.this.pendingRewardItem = rewardItem;
+                    pendingRewardItem = rewardItem;
                 }
             });
         } else {
@@ -900,7 +898,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
         // The sign-in result arrives with this code. Any failure or cancellation records a
         // rejection, so the next onCreate will not auto-resolve.
-        if (requestCode == 9001) {
+        if (requestCode == RC_SIGN_IN) {
             if (responseCode == RESULT_OK) {
                 Task<GoogleSignInAccount> signInAccountTask = GoogleSignIn.getSignedInAccountFromIntent(intent);
 
@@ -923,7 +921,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (requestCode == 9005) {
             if (PlayerPrefs.isLoggedIn(this)) {
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         loadLeaderboardScore();
                         loadWinLossStats();
@@ -1049,14 +1047,14 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                long t = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 // The cached rank list is refetched when the one-hour expiry has passed or when
                 // the cache is null or empty. Otherwise the cached list is shown directly.
-                if(PlayerPrefs.getHour(GameMenuActivity.this)<t || PlayerPrefs.getUsers(GameMenuActivity.this)==null || PlayerPrefs.getUsers(GameMenuActivity.this).size()==0) {
+                if(PlayerPrefs.getHour(GameMenuActivity.this)<now || PlayerPrefs.getUsers(GameMenuActivity.this)==null || PlayerPrefs.getUsers(GameMenuActivity.this).size()==0) {
                     // The expiry is moved forward by 3,600,000 ms, one hour, before the request is
                     // sent. A failed request therefore still blocks the next fetch for an hour,
                     // unless the cached list is null or empty.
-                    PlayerPrefs.setHour(GameMenuActivity.this, t + 3600000);
+                    PlayerPrefs.setHour(GameMenuActivity.this, now + 3600000);
                     RankService service = serverRetrofit.create(RankService.class);
                     Call<GetUsersRankListResponse> call = service.getUsersRankList(SpadesApplication.getInstance().androidId);
                     showProgressDialog("Loading...", new DialogInterface.OnCancelListener() {
@@ -1068,12 +1066,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     });
                     call.enqueue(new Callback<GetUsersRankListResponse>() {
                         @Override
-                        public void onResponse(Call<GetUsersRankListResponse> callre, Response<GetUsersRankListResponse> response) {
+                        public void onResponse(Call<GetUsersRankListResponse> call, Response<GetUsersRankListResponse> response) {
                             try {
                                 hideProgressDialog();
                                 if (response != null && response.body() != null) {
-                                    GetUsersRankListResponse getUserRanAndListResponse = response.body();
-                                    int rank = getUserRanAndListResponse.index;
+                                    GetUsersRankListResponse rankListResponse = response.body();
+                                    int rank = rankListResponse.index;
                                     // Only a positive index replaces the stored local rank, so a
                                     // zero or negative index keeps the previous rank.
                                     if (rank > 0) {
@@ -1082,7 +1080,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                         PlayerPrefs.setLocalRank(GameMenuActivity.this, playerRank);
                                         refreshUi();
                                     }
-                                    ArrayList<User> list = getUserRanAndListResponse.userList;
+                                    ArrayList<User> list = rankListResponse.userList;
                                     // A non-empty user list replaces the cache. In every outcome,
                                     // including errors and onFailure, the dialog is still
                                     // attempted from whatever is cached.
@@ -1252,12 +1250,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 if ("2".equals(type)) // link gondermek
                 {
                     String actionLink = extras.getString("actionLink");
-                    String positiveButonText = extras.getString("positiveButtonText");
+                    String positiveButtonText = extras.getString("positiveButtonText");
 
                     // The link dialog appears only when the link is non-empty and button text is
                     // present; otherwise nothing is shown.
-                    if (actionLink != null && actionLink.equals("") == false && positiveButonText != null)
-                        showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
+                    if (actionLink != null && actionLink.equals("") == false && positiveButtonText != null)
+                        showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButtonText);
                 } else {
                     showMessageDialog(GameMenuActivity.this, title, body);
                 }
@@ -1319,12 +1317,12 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
         getMenuInflater().inflate(R.menu.spades_menu, menu);
 
         inviteMenuItem = menu.findItem(R.id.action_invite);
-        MenuItem spadesOnlionMenuItem = menu.findItem(R.id.action_spades_online_download);
+        MenuItem spadesOnlineMenuItem = menu.findItem(R.id.action_spades_online_download);
         // The download menu item is hidden when the stored flag is 0.
         if(PlayerPrefs.getShowSpadesDownloadButton(GameMenuActivity.this)==0)
-            spadesOnlionMenuItem.setVisible(false);
+            spadesOnlineMenuItem.setVisible(false);
         else
-            spadesOnlionMenuItem.setVisible(true);
+            spadesOnlineMenuItem.setVisible(true);
         return true;
     }
 
@@ -1395,9 +1393,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         .setTitle("Spades Online")
                         .build();
                 // If the request dialog cannot be shown, the tap only sends the tracking event.
-                boolean canShowDialog = GameRequestDialog.canShow();
-
-                if (canShowDialog) {
+                if (GameRequestDialog.canShow()) {
                     gameRequestDialog.show(content);
                 }
                 return true;
@@ -1453,10 +1449,10 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
                     {
                         String actionLink = extras.getString("actionLink");
-                        String positiveButonText = extras.getString("positiveButtonText");
+                        String positiveButtonText = extras.getString("positiveButtonText");
 
-                        if (actionLink != null && actionLink.equals("") == false && positiveButonText != null) {
-                            showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButonText);
+                        if (actionLink != null && actionLink.equals("") == false && positiveButtonText != null) {
+                            showRedirectDialog(GameMenuActivity.this, title, body, actionLink, positiveButtonText);
                         }
                     } else
                         showMessageDialog(GameMenuActivity.this, title, body);

@@ -246,9 +246,9 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                Preference signOutButton = (Preference) findPreference("rate_button");
+                Preference rateButton = findPreference("rate_button");
 
-                signOutButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+                rateButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {
                     @Override
                     public boolean onPreferenceClick(Preference preference)

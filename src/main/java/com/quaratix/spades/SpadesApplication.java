@@ -293,8 +293,8 @@ public class SpadesApplication extends Application
 
         // Width in dp. For example, 1080 px at density 3.0 is 360 dp, not small, while 480 px at
         // 1.5 is 320 dp, below 350, so small.
-        float ratio = displayMetrics.widthPixels/displayMetrics.density;
-        if(ratio >= 350)
+        float widthDp = displayMetrics.widthPixels/displayMetrics.density;
+        if(widthDp >= 350)
             smallScreen = false;
         else
             smallScreen = true;

@@ -108,7 +108,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     protected boolean resumed = false;
     boolean stateFlag = false;
 
-    private static final int RC_SIGN_IN = 9001;
+    protected static final int RC_SIGN_IN = 9001;
 
     protected SoundPool soundPool;
     protected float volume;
@@ -116,8 +116,8 @@ abstract public class BaseActivity extends AppCompatActivity {
 
     protected long playerRank;
 
-    public static String getRankTitle(Context context, int rank){
-        switch (rank){
+    public static String getRankTitle(Context context, int level){
+        switch (level){
             case 1:
                 return context.getString(R.string.er);
             case 2:
@@ -472,10 +472,10 @@ abstract public class BaseActivity extends AppCompatActivity {
                         try{
                             GetUsersRankListResponse getUsersRankListResponse = response.body();
                             if(getUsersRankListResponse != null){
-                                int _rank = getUsersRankListResponse.index;
-                                if(_rank > 0){
+                                int rank = getUsersRankListResponse.index;
+                                if(rank > 0){
                                     Log.d("Rank", "rank calculated");
-                                    playerRank = _rank;
+                                    playerRank = rank;
                                     PlayerPrefs.setLocalRank(BaseActivity.this, playerRank);
                                     if(BaseActivity.this instanceof GameMenuActivity){
                                         ((GameMenuActivity)BaseActivity.this).refreshUi();
@@ -668,8 +668,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                             if(annotatedData != null && annotatedData.get() != null){
                                 AchievementBuffer achievementBuffer = annotatedData.get();
                                 if(achievementBuffer != null){
-                                    AchievementBuffer buffer = achievementBuffer;
-                                    for (final Achievement achievement : buffer) {
+                                    for (final Achievement achievement : achievementBuffer) {
                                         if(achievementName.equals(achievement.getAchievementId())){
                                             if(achievement.getState() == Achievement.STATE_HIDDEN){
                                                 if (isSignedIn() && achievementsClient != null) {
@@ -710,8 +709,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                             if(annotatedData != null && annotatedData.get() != null){
                                 AchievementBuffer achievementBuffer = annotatedData.get();
                                 if(achievementBuffer != null){
-                                    AchievementBuffer buffer = achievementBuffer;
-                                    for (final Achievement achievement : buffer) {
+                                    for (final Achievement achievement : achievementBuffer) {
                                         if(achievementName.equals(achievement.getAchievementId())){
                                             if(achievement.getState() != Achievement.STATE_HIDDEN
                                                     && achievement.getState() != Achievement.STATE_UNLOCKED){
@@ -753,8 +751,7 @@ abstract public class BaseActivity extends AppCompatActivity {
                             if(annotatedData != null && annotatedData.get() != null){
                                 AchievementBuffer achievementBuffer = annotatedData.get();
                                 if(achievementBuffer != null){
-                                    AchievementBuffer buffer = achievementBuffer;
-                                    for (final Achievement achievement : buffer) {
+                                    for (final Achievement achievement : achievementBuffer) {
                                         if(achievementName.equals(achievement.getAchievementId())){
                                             if(achievement.getState() != Achievement.STATE_HIDDEN
                                                     && achievement.getState() != Achievement.STATE_UNLOCKED){

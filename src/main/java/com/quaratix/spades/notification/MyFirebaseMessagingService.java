@@ -42,13 +42,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // This id must match the channel created below. On Android 8+ a notification posted to a
         // channel that does not exist is not shown.
         String channelId = "1";
-        String channelDescription = "notification";
+        String channelName = "notification";
 
         // The same drawable serves as both small and large icon. The expanded view shows the
         // feature graphic.
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .setSmallIcon(2131231209)
+                        .setSmallIcon(R.drawable.ic_notification)
                         .setTicker(title)
 
                         .setWhen(0)
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(title)
                         .setContentIntent(pendingIntent)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131231209))
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification))
                         .setContentText(messageBody)
                         .setStyle(new NotificationCompat.BigPictureStyle()
                                 .bigPicture(BitmapFactory.decodeResource(getResources(), R.drawable.featuregraphic)));
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel channel;
 
                 // Create a new notification channel
-                channel = new NotificationChannel(channelId, channelDescription,
+                channel = new NotificationChannel(channelId, channelName,
                         NotificationManager.IMPORTANCE_DEFAULT);
 
                 if (notificationManager != null) {
@@ -114,27 +114,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             {
                 String type = remoteMessage.getData().get("type");
 
-                // titleC holds the notification body and typeC holds its title, matching the
-                // "body" and "title" extras below.
-                String titleC = remoteMessage.getNotification().getBody();
+                String body = remoteMessage.getNotification().getBody();
 
-                String typeC = remoteMessage.getNotification().getTitle();
+                String title = remoteMessage.getNotification().getTitle();
 
-                String postLinkC = remoteMessage.getData().get("actionLink");
+                String actionLink = remoteMessage.getData().get("actionLink");
 
-                String buttonNameC = remoteMessage.getData().get("positiveButtonText");
+                String positiveButtonText = remoteMessage.getData().get("positiveButtonText");
 
 
                 Intent intent = new Intent(this, GameMenuActivity.class);
 
                 intent.putExtra("type",type);
-                intent.putExtra("body",titleC);
-                intent.putExtra("title", typeC);
-                intent.putExtra("actionLink",postLinkC);
-                intent.putExtra("positiveButtonText",buttonNameC);
+                intent.putExtra("body",body);
+                intent.putExtra("title", title);
+                intent.putExtra("actionLink",actionLink);
+                intent.putExtra("positiveButtonText",positiveButtonText);
 
 
-                showNotification(intent,typeC,titleC);
+                showNotification(intent,title,body);
 
             }
 
