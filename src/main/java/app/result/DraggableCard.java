@@ -55,17 +55,17 @@ public class DraggableCard extends CardImageView {
 
     @Override
     public void refresh() {
-        parentView = new FrameLayout.LayoutParams(cardWidthPx, cardHeightPx);
+        cardLayoutParams = new FrameLayout.LayoutParams(cardWidthPx, cardHeightPx);
         int step = handSize > 1 ? Math.min(cardOverlap, (viewWidth - cardWidthPx) / (handSize - 1)) : 0;
-        parentView.leftMargin = (viewWidth - step * (handSize - 1) - cardWidthPx) / 2 + step * cardIndex;
-        parentView.topMargin = viewHeight - cardHeightPx - cardSpacing;
+        cardLayoutParams.leftMargin = (viewWidth - step * (handSize - 1) - cardWidthPx) / 2 + step * cardIndex;
+        cardLayoutParams.topMargin = viewHeight - cardHeightPx - cardSpacing;
         if (SettingsPrefs.getSequenceIndex(getContext()) == 1) {
             // Bouquet: each card turns 3 degrees further and the outer cards sit lower.
             float offset = cardIndex - (handSize - 1) / 2f;
             setRotation(offset * 3);
-            parentView.topMargin += (int) (offset * offset * cardSpacing / 24);
+            cardLayoutParams.topMargin += (int) (offset * offset * cardSpacing / 24);
         }
-        setLayoutParams(parentView);
+        setLayoutParams(cardLayoutParams);
     }
 
     public void enableTouch() {
@@ -136,13 +136,13 @@ public class DraggableCard extends CardImageView {
         }
         dropping = true;
         gameView.unselectNotDropCards();
-        gameView.startTurnTimer(-1);
+        gameView.resetTurnTimer(-1);
 
         float[] slot = SimulatedCard.slotCenter(0, viewWidth, viewHeight);
-        float scale = smallCardWidthPx / (float) parentView.width;
+        float scale = smallCardWidthPx / (float) cardLayoutParams.width;
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
-                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, slot[0] - parentView.leftMargin - parentView.width / 2f),
-                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, slot[1] - parentView.topMargin - parentView.height / 2f),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, slot[0] - cardLayoutParams.leftMargin - cardLayoutParams.width / 2f),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, slot[1] - cardLayoutParams.topMargin - cardLayoutParams.height / 2f),
                 PropertyValuesHolder.ofFloat(View.ROTATION, 0f),
                 PropertyValuesHolder.ofFloat(View.SCALE_X, scale),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, scale));

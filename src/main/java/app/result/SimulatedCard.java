@@ -31,8 +31,8 @@ public class SimulatedCard extends CardImageView {
 
         float[] slot = slotCenter(playerIndex, viewWidth, viewHeight);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
-                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, slot[0] - parentView.width / 2f - parentView.leftMargin),
-                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, slot[1] - parentView.height / 2f - parentView.topMargin));
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, slot[0] - cardLayoutParams.width / 2f - cardLayoutParams.leftMargin),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, slot[1] - cardLayoutParams.height / 2f - cardLayoutParams.topMargin));
         animator.setDuration(300);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -45,26 +45,26 @@ public class SimulatedCard extends CardImageView {
 
     @Override
     public void refresh() {
-        parentView = new FrameLayout.LayoutParams(smallCardWidthPx, smallCardHeightPx);
+        cardLayoutParams = new FrameLayout.LayoutParams(smallCardWidthPx, smallCardHeightPx);
         switch (playerIndex) {
             case 1:
-                parentView.leftMargin = -smallCardWidthPx;
-                parentView.topMargin = (viewHeight - smallCardHeightPx) / 2;
+                cardLayoutParams.leftMargin = -smallCardWidthPx;
+                cardLayoutParams.topMargin = (viewHeight - smallCardHeightPx) / 2;
                 break;
             case 2:
-                parentView.leftMargin = (viewWidth - smallCardWidthPx) / 2;
-                parentView.topMargin = -smallCardHeightPx;
+                cardLayoutParams.leftMargin = (viewWidth - smallCardWidthPx) / 2;
+                cardLayoutParams.topMargin = -smallCardHeightPx;
                 break;
             case 3:
-                parentView.leftMargin = viewWidth;
-                parentView.topMargin = (viewHeight - smallCardHeightPx) / 2;
+                cardLayoutParams.leftMargin = viewWidth;
+                cardLayoutParams.topMargin = (viewHeight - smallCardHeightPx) / 2;
                 break;
             default:
-                parentView.leftMargin = (viewWidth - smallCardWidthPx) / 2;
-                parentView.topMargin = viewHeight;
+                cardLayoutParams.leftMargin = (viewWidth - smallCardWidthPx) / 2;
+                cardLayoutParams.topMargin = viewHeight;
                 break;
         }
-        setLayoutParams(parentView);
+        setLayoutParams(cardLayoutParams);
     }
 
     /**

@@ -16,10 +16,10 @@ class CardDropEndTask implements Runnable
                 return;
             }
             try {
-                int firsCardSize = cardDropTask.table.players.get(0).getCards().size();
+                int firstCardSize = cardDropTask.table.players.get(0).getCards().size();
                 for (int i = 1; i < cardDropTask.table.players.size(); i++) {
                     // Only the first mismatch is reported; break ends the check.
-                    if (firsCardSize != cardDropTask.table.players.get(i).getCards().size()) {
+                    if (firstCardSize != cardDropTask.table.players.get(i).getCards().size()) {
                         FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("kullanıcıların kagıt sayıları farklı whoBid=" + cardDropTask.table.whoBid + " whoWin=" +
                                 cardDropTask.savedRelativeTurn + " indexes=0 ve " + i +
                                 " card sizes= " + cardDropTask.table.players.get(0).getCards().size() + " ve " + cardDropTask.table.players.get(i).getCards().size()

@@ -8,7 +8,7 @@ import com.quaratix.spades.model.Player;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Runs 500 ms after onCardsDropped. It sorts and shows the local hand, then after another 500 ms
+ * Runs 500 ms after onCardsDealt. It sorts and shows the local hand, then after another 500 ms
  * hands over to DealHandFinishTask. Cards are face down only when bidding type is not 1 and blind
  * nil type is 2.
  */
@@ -31,7 +31,7 @@ class DealHandTask implements Runnable
             }
 
             if (table.biddingType == 1 || table.blindNilType != 2) {
-                ((Player) table.players.get(0)).addCardsToScreenForOnline(false);
+                table.players.get(0).addCardsToScreenForOnline(false);
             } else  {
                 //ilk elde blind nil varsa kartlar arka yüzlerinin gelmesi için
                 (table.players.get(0)).addCardsToScreenForOnline(true);

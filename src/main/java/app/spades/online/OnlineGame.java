@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class OnlineGame extends BaseGameView {
 	private BidSelectView bidDialog;
-	private BlindNilView specialBidDialog;
+	private BlindNilView blindNilView;
 
 	ArrayList<IskambilModel> allCards = new ArrayList<>();
 
@@ -58,9 +58,9 @@ public class OnlineGame extends BaseGameView {
 			SpadesApplication.logEvent("ONLINE_SPADES", "checkGameOver");
 			setGameResume(false);
 			// This value is the number of higher scores. 0 means this player finished on top.
-			int lowestScore = ResultDialogs.countHigherScores(firstTeamScore.overallScore, secondTeamScore.overallScore, thirdTeamScore.overallScore, fourTeamScore.overallScore);
+			int higherScoreCount = ResultDialogs.countHigherScores(firstTeamScore.overallScore, secondTeamScore.overallScore, thirdTeamScore.overallScore, fourTeamScore.overallScore);
 			int coinAmount = 0;
-			if (lowestScore == 0) {
+			if (higherScoreCount == 0) {
 				gameActivity.incrementAchievement(gameActivity.getString(R.string.welcome_spades), 2);
 				gameActivity.recordEvent(gameActivity.getString(R.string.won_event));
 				int strike = PlayerPrefs.getStrike(context);
@@ -86,9 +86,9 @@ public class OnlineGame extends BaseGameView {
 				// Any loss clears the streak. Second place gets 2 coins, third 1, last none.
 				PlayerPrefs.setStrike(context, 0);
 				gameActivity.recordEvent(gameActivity.getString(R.string.lost_event));
-				if (lowestScore == 1) {
+				if (higherScoreCount == 1) {
 					coinAmount = 2;
-				} else if (lowestScore == 2) {
+				} else if (higherScoreCount == 2) {
 					coinAmount = 1;
 				} else {
 					coinAmount = 0;
@@ -101,7 +101,7 @@ public class OnlineGame extends BaseGameView {
 			((OnlineSpadesActivity) gameScreen).resetHand(10);
 			// The dialog is built 100 ms later, after resetGame(), so the values at game end are
 			// held in locals now.
-			final int _firstHandCount = handCount;
+			final int handNo = handCount;
 			final TeamScore firstScore = firstTeamScore;
 			final TeamScore secondScore = secondTeamScore;
 			final TeamScore thirdScore = thirdTeamScore;
@@ -116,7 +116,7 @@ public class OnlineGame extends BaseGameView {
 						gameScreen.notifyBackground("Game Ended!");
 						((OnlineSpadesActivity) gameScreen).showWaitingMessage("Wait for players...");
 						currentDialog = ResultDialogs.createSoloResultDialog(context, OnlineGame.this, 1, firstScore, secondScore, thirdScore, fourthScore, playerNames.get(0), playerNames.get(1), playerNames.get(2),
-								playerNames.get(3), maxBid, _firstHandCount, null, timeoutListener, false);
+								playerNames.get(3), maxBid, handNo, null, timeoutListener, false);
 
 						currentDialog.show();
 					} catch (Exception e) {
@@ -154,19 +154,19 @@ public class OnlineGame extends BaseGameView {
 
 	private boolean checkHandOver() {
 
-		// blindNilSelected is set below and cleared only by onReset, so scoring runs once even if
+		// handScored is set below and cleared only by onReset, so scoring runs once even if
 		// this is checked again after the 52nd card.
-		if (!blindNilSelected && allDroppedCards.size() == 52) {
+		if (!handScored && allDroppedCards.size() == 52) {
 			((OnlineSpadesActivity) gameScreen).stopTimers();
 			firstTeamScore = calculateScore(firstTeamScore, players.get(0));
 			secondTeamScore = calculateScore(secondTeamScore, players.get(1));
 			thirdTeamScore = calculateScore(thirdTeamScore, players.get(2));
 			fourTeamScore = calculateScore(fourTeamScore, players.get(3));
 
-			blindNilSelected = true;
+			handScored = true;
 			SpadesApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Play").setAction("El Bitiş Sayısı").setLabel("Solo Spades").build());
 			SpadesApplication.logEvent("ONLINE_SPADES", "checkHandOver");
-			startTurnTimer(-1);
+			resetTurnTimer(-1);
 			cardsDealt = false;
 			relativeTurn = 0;
 
@@ -247,31 +247,31 @@ public class OnlineGame extends BaseGameView {
 
 
 	/**
-	 * A decision of 0 means the player has not bid yet. onTrumpChosen sets it to 1.
+	 * A decision of 0 means the player has not bid yet. setSelectedBid sets it to 1.
 	 */
-	private int countPassedPlayers() {
-		int passedCount = 0;
+	private int countUndecidedPlayers() {
+		int count = 0;
 		for (int i = 0; i < players.size(); i++) {
-			if (players.get(i).getDecison() == 0) passedCount++;
+			if (players.get(i).getDecison() == Player.NOT_DECIDED) count++;
 		}
-		return passedCount;
+		return count;
 	}
 
 	final void nextBid() {
 		SpadesApplication.logEvent("SPADESGAME", "nextBid");
-		if (handleAllPassed()) {
+		if (finishBiddingRound()) {
 			bidSelected = true;
 			return;
 		}
 		// Bidding UI is driven only on the local player's turn. Remote bids arrive through
-		// onTrumpChosen.
+		// setSelectedBid.
 		if (getRelativeTurn() == 0) {
 
 			((OnlineSpadesActivity) gameScreen).stopTimers();
 
 			// In this mode the bid is fixed to the number of type-2 cards in hand, with no dialog.
 			if (biddingType == 1) {
-				onTrumpChosen(BidHelper.filterByType(2, players.get(0).getCards()).size(), false, true);
+				setSelectedBid(BidHelper.filterByType(IskambilModel.SPADE, players.get(0).getCards()).size(), false, true);
 			} else if (blindNilType == 2) {
 				try {
 					if (SettingsPrefs.isSoundEnabled(context))
@@ -279,26 +279,26 @@ public class OnlineGame extends BaseGameView {
 
 
 					// The blind nil choice uses timer mode 4 with twice the 3000 ms duration.
-					onBidChanged(4, 3000 * 2);
+					runTurnTimer(4, 3000 * 2);
 					gameScreen.notifyBackground("Your Turn!");
 
-					specialBidDialog = new BlindNilView(context, specialBidListenerAlt, specialBidListener, this);
-					specialBidDialog.show();
+					blindNilView = new BlindNilView(context, blindNilListener, showCardsListener, this);
+					blindNilView.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				int pasIndex = -1;
+				int bidCap = -1;
 				// Only bidding type 2 passes the count of type-2 cards to the dialog. Others pass
 				// -1.
 				if (biddingType == 2) {
-					pasIndex = BidHelper.filterByType(2, players.get(0).getCards()).size();
+					bidCap = BidHelper.filterByType(IskambilModel.SPADE, players.get(0).getCards()).size();
 				}
 				if (SettingsPrefs.isSoundEnabled(context))
 					gameScreen.playTurnSound();
-				bidDialog = new BidSelectView(context, bidListener, this, pasIndex, 1);
+				bidDialog = new BidSelectView(context, bidListener, this, bidCap, 1);
 				bidDialog.show();
-				onBidChanged(1, timerDurationMs);
+				runTurnTimer(1, timerDurationMs);
 				gameScreen.notifyBackground("Your Turn!");
 			}
 
@@ -337,7 +337,7 @@ public class OnlineGame extends BaseGameView {
 			autoPlayForSingleCard();
 
 
-			onBidChanged(0, timerDurationMs);
+			runTurnTimer(0, timerDurationMs);
 			SpadesApplication.logEvent("ONLINE BATAK", "el sırası bende");
 			gameScreen.notifyBackground("Your Turn!");
 		}
@@ -349,15 +349,15 @@ public class OnlineGame extends BaseGameView {
 	 * True once every player has bid. Only the seat that opened the bidding (whoBid 0 locally)
 	 * starts card play, so play starts from one device only.
 	 */
-	private boolean handleAllPassed() {
-		if (countPassedPlayers() == 0) {
+	private boolean finishBiddingRound() {
+		if (countUndecidedPlayers() == 0) {
 			bidController.clear();
 			bidController.highlightTurn(getRelativeTurn());
 			if (whoBid == 0) {
 				((OnlineSpadesActivity) gameScreen).stopTimers();
-				onBlindNilChosen(2, true);
+				startPlay(IskambilModel.SPADE, true);
 				setCanNotDropCardsColor(players.get(0).getCards());
-				onBidChanged(0, timerDurationMs);
+				runTurnTimer(0, timerDurationMs);
 			}
 			return true;
 		}
@@ -378,20 +378,20 @@ public class OnlineGame extends BaseGameView {
 	public void onReset() {
 		SpadesApplication.logEvent("SPADESGAME", "resetObjects");
 
-		startTurnTimer(-1);
-		blindNilSelected = false;
+		resetTurnTimer(-1);
+		handScored = false;
 		turnTimer = null;
 		bidSelected = false;
 		trumpSelected = false;
 		nilDecided = false;
 		specialBidDone = false;
 		cardsDealt = false;
-		teamsSet = false;
+		bidPlaced = false;
 		gameOver = false;
-		dealCount = 0;
+		secondsLeft = 0;
 		lastTimerType = -1;
 		gameMode = 0;
-		trumpCardType = 2;
+		trumpCardType = IskambilModel.SPADE;
 		bid = 0;
 		actionCount = 0;
 		if (cards != null) cards.clear();
@@ -418,45 +418,45 @@ public class OnlineGame extends BaseGameView {
 
 		@Override
 		public void onBidSelected(int selectedBid, boolean isAuto) {
-			startTurnTimer(-1);
-			// teamsSet lets only one bid through per hand, whether from a tap or the timer.
-			if (!teamsSet) {
+			resetTurnTimer(-1);
+			// bidPlaced lets only one bid through per hand, whether from a tap or the timer.
+			if (!bidPlaced) {
 				if (!isAuto) setAutoDropCount(0);
-				onTrumpChosen(selectedBid, false, true);
-				teamsSet = true;
+				setSelectedBid(selectedBid, false, true);
+				bidPlaced = true;
 			}
 		}
 	};
 	private boolean specialBidDone = false;
 
 	/**
-	 * gameMode selects what the timer does on expiry: 0 plays a card, 1 places a bid, 4 resolves
+	 * timerType selects what the timer does on expiry: 0 plays a card, 1 places a bid, 4 resolves
 	 * the blind nil choice, -1 only cancels.
 	 */
 	@Override
-	public void onBidChanged(int gameMode, int maxTurnTime) {
-		lastTimerType = gameMode;
-		startTurnTimer(gameMode);
+	public void runTurnTimer(int timerType, int durationMs) {
+		lastTimerType = timerType;
+		resetTurnTimer(timerType);
 
 		if (lastTimerType == -1) return;
 
 
-		// startTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
-		// new timer with maxTurnTime. onFinish reads lastTimerType at expiry.
+		// resetTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
+		// new timer with durationMs. onFinish reads lastTimerType at expiry.
 		if (turnTimer == null) {
 
-			turnTimer = new CountDownTimer(maxTurnTime, 1000) {
+			turnTimer = new CountDownTimer(durationMs, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
 					if (gameActivity == null || gameActivity.isFinishing() || !gameResumed) {
 						Log.d("CANCEL TIMER", "7");
-						startTurnTimer(-1);
+						resetTurnTimer(-1);
 					} else {
 						// Whole seconds left. The vibration fires once when 5 seconds remain.
-						dealCount = (int) millisUntilFinished / 1000;
-						gameScreen.onTurnTimerTick(dealCount);
-						if (dealCount == 5 && SettingsPrefs.isVibrationEnabled(context))
+						secondsLeft = (int) millisUntilFinished / 1000;
+						gameScreen.onTurnTimerTick(secondsLeft);
+						if (secondsLeft == 5 && SettingsPrefs.isVibrationEnabled(context))
 							NetworkUtils.vibrate2(context);
 					}
 				}
@@ -465,10 +465,10 @@ public class OnlineGame extends BaseGameView {
 				public void onFinish() {
 					if (gameActivity == null || gameActivity.isFinishing() || !gameResumed) {
 						Log.d("CANCEL TIMER", "8");
-						startTurnTimer(-1);
+						resetTurnTimer(-1);
 						return;
 					}
-					gameScreen.onTurnTimerTick(maxTurnTime / 1000);
+					gameScreen.onTurnTimerTick(durationMs / 1000);
 
 					if (!NetworkUtils.isNetworkAvailableWithToast(context, true, gameResumed)) {
 						return;
@@ -496,22 +496,22 @@ public class OnlineGame extends BaseGameView {
 							onInactivityTimeout();
 						} else {
 							Log.d("CANCEL TIMER", "0");
-							startTurnTimer(-1);
+							resetTurnTimer(-1);
 						}
 					} else if (lastTimerType == 1)//bid timer
 
 					{
 						// If bidding already moved on or a bid was placed, expiry only cancels the
 						// timer.
-						if (getRelativeTurn() != 0 || teamsSet) {
+						if (getRelativeTurn() != 0 || bidPlaced) {
 							Log.d("CANCEL TIMER", "9");
-							startTurnTimer(-1);
+							resetTurnTimer(-1);
 						} else {
 							if (bidListener != null) {
-								// kakshFriend is the seat two places after turn. Its bid is passed
+								// partnerIndex is the seat two places after turn. Its bid is passed
 								// to the bid calculation.
-								int kakshFriend = (turn + 2) % 4;
-								bidListener.onBidSelected(BidHelper.calculateBid(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get(kakshFriend).getBid(), getPlayers().get(kakshFriend).isAnnocedBid()), true);
+								int partnerIndex = (turn + 2) % 4;
+								bidListener.onBidSelected(BidHelper.calculateBid(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get(partnerIndex).getBid(), getPlayers().get(partnerIndex).isAnnocedBid()), true);
 								players.get(0).setAnnocedBid(true);
 							}
 							if (bidDialog != null) {
@@ -522,11 +522,11 @@ public class OnlineGame extends BaseGameView {
 
 					} else if (lastTimerType == 4) {
 						if (getRelativeTurn() == 0 && !nilDecided) {
-							if (specialBidListener != null) specialBidListener.onShowCardsSelected(true);
-							if (specialBidDialog != null) specialBidDialog.hide();
+							if (showCardsListener != null) showCardsListener.onShowCardsSelected(true);
+							if (blindNilView != null) blindNilView.hide();
 						} else {
 							Log.d("CANCEL TIMER", "18");
-							startTurnTimer(-1);
+							resetTurnTimer(-1);
 						}
 					}
 				}
@@ -537,10 +537,10 @@ public class OnlineGame extends BaseGameView {
 
 
 	private boolean nilDecided = false;
-	private BlindNilView.ShowCardsListener specialBidListener = new BlindNilView.ShowCardsListener() {
+	private BlindNilView.ShowCardsListener showCardsListener = new BlindNilView.ShowCardsListener() {
 		@Override
 		public void onShowCardsSelected(boolean isAuto) {
-			startTurnTimer(-1);
+			resetTurnTimer(-1);
 			// specialBidDone makes a timer expiry and a tap resolve the choice only once.
 			if (!specialBidDone) {
 				setAutoDropCount(0);
@@ -561,17 +561,17 @@ public class OnlineGame extends BaseGameView {
 					@Override
 					public void run() {
 						if (biddingType == 2) {
-							int pasIndex = BidHelper.filterByType(2, players.get(0).getCards()).size();
-							bidDialog = new BidSelectView(context, bidListener, OnlineGame.this, pasIndex, 1);
+							int bidCap = BidHelper.filterByType(IskambilModel.SPADE, players.get(0).getCards()).size();
+							bidDialog = new BidSelectView(context, bidListener, OnlineGame.this, bidCap, 1);
 							bidDialog.show();
 							if (SettingsPrefs.isSoundEnabled(context)) gameScreen.playTurnSound();
-							onBidChanged(1, timerDurationMs);
+							runTurnTimer(1, timerDurationMs);
 							gameScreen.notifyBackground("Your Turn!");
 						} else {
 							bidDialog = new BidSelectView(context, bidListener, OnlineGame.this, -1, 1);
 							bidDialog.show();
 							if (SettingsPrefs.isSoundEnabled(context)) gameScreen.playTurnSound();
-							onBidChanged(1, timerDurationMs);
+							runTurnTimer(1, timerDurationMs);
 							gameScreen.notifyBackground("Your Turn!");
 						}
 
@@ -581,10 +581,10 @@ public class OnlineGame extends BaseGameView {
 			}
 		}
 	};
-	private BlindNilView.BlindNilListener specialBidListenerAlt = new BlindNilView.BlindNilListener() {
+	private BlindNilView.BlindNilListener blindNilListener = new BlindNilView.BlindNilListener() {
 		@Override
 		public void onBlindNilSelected(boolean isAuto) {
-			startTurnTimer(-1);
+			resetTurnTimer(-1);
 			// Guarded by nilDecided, the same flag the show-cards path sets, so only one of the
 			// two choices can take effect.
 			if (!nilDecided) {
@@ -602,29 +602,29 @@ public class OnlineGame extends BaseGameView {
 					}
 				}
 				// Blind nil is recorded as a bid of 0 with the blind flag set.
-				onTrumpChosen(0, true, true);
+				setSelectedBid(0, true, true);
 			}
 		}
 	};
 
 
 	@Override
-	public void onTrumpChosen(int actionInfo, boolean trumpBased, boolean tellServer) {
+	public void setSelectedBid(int selectedBid, boolean blindNil, boolean tellServer) {
 		SpadesApplication.logEvent("SPADESGAME", "setSelectedBid");
 
 		// Always records for the seat whose turn it is, then advances the turn. The caller must
 		// not advance it as well.
-		players.get(getRelativeTurn()).setBlindNil(trumpBased);
-		players.get(getRelativeTurn()).setBid(actionInfo);
+		players.get(getRelativeTurn()).setBlindNil(blindNil);
+		players.get(getRelativeTurn()).setBid(selectedBid);
 		players.get(getRelativeTurn()).setAnnocedBid(true);
 
-		setBidOnUi(getRelativeTurn(), actionInfo, trumpBased);
-		bidController.setBidText(getRelativeTurn(), "" + actionInfo);
+		setBidOnUi(getRelativeTurn(), selectedBid, blindNil);
+		bidController.setBidText(getRelativeTurn(), "" + selectedBid);
 		players.get(getRelativeTurn()).setDecison(1);
 		// tellServer is false when applying a bid that came from another player, so it is not sent
 		// back.
 		if (tellServer)
-			gameScreen.onPlayerAction(actionInfo, trumpBased, getRelativeTurn(), false);
+			gameScreen.onPlayerAction(selectedBid, blindNil, getRelativeTurn(), false);
 
 		advanceRelativeTurn();
 		bidController.highlightTurn(getRelativeTurn());
@@ -635,12 +635,12 @@ public class OnlineGame extends BaseGameView {
 
 
 	@Override
-	public void onBlindNilChosen(int side, boolean showCards) {
+	public void startPlay(int trumpType, boolean notify) {
 		// Trump is always type 2 before play starts.
-		trumpCardType = 2;
+		trumpCardType = IskambilModel.SPADE;
 		startGame();
 		gameScreen.onPlayStarted(trumpCardType);
-		if (showCards) {
+		if (notify) {
 			gameScreen.onBiddingFinished(trumpCardType, whoBid);
 		}
 	}
@@ -658,31 +658,31 @@ public class OnlineGame extends BaseGameView {
 		if (overBags < 0) overBags = 0;
 
 		int nilscore = 0;
-		int bidBonus = 0;
-		int totalPoint = 0;
+		int bidderTricks = 0;
+		int bidderBid = 0;
 		//nilleri ayir
 
 		if (player.getBid() == 0) {
 			if (player.getCompPoint() == 0) {
-				nilscore += player.isBlindNil() ? cardSpacingY : cardSpacingX;
+				nilscore += player.isBlindNil() ? blindNilBonus : nilBonus;
 			} else {
-				nilscore -= player.isBlindNil() ? cardSpacingY : cardSpacingX;
+				nilscore -= player.isBlindNil() ? blindNilBonus : nilBonus;
 			}
 		} else { //deviyi calculate et
-			bidBonus += player.getCompPoint();
-			totalPoint += player.getBid();
+			bidderTricks += player.getCompPoint();
+			bidderBid += player.getBid();
 		}
 
 		int total = 0;
-		if (bidBonus - totalPoint >= 0) {
-			total = totalPoint * 10 + overBags * scoreMode;
+		if (bidderTricks - bidderBid >= 0) {
+			total = bidderBid * 10 + overBags * scoreMode;
 		} else {
-			total = -(totalPoint * 10);
+			total = -(bidderBid * 10);
 		}
-		// Bags carry over only when dropDelay is 100. Reaching 10 removes ten bags and costs 100
+		// Bags carry over only when bagPenaltyMode is 100. Reaching 10 removes ten bags and costs 100
 		// points, at most once per hand: 8 carried + 3 new gives 11, which becomes 1 with a -100
 		// penalty.
-		if (overBags >= 0 && dropDelay == 100) {
+		if (overBags >= 0 && bagPenaltyMode == 100) {
 			teamScore.overallBags += overBags;
 			if (teamScore.overallBags >= 10) {
 				teamScore.overallBags -= 10;
@@ -784,14 +784,14 @@ public class OnlineGame extends BaseGameView {
 
 
 	@Override
-	public void onCardsDropped(ArrayList<IskambilModel> updatedCards, int _myTurn) {
+	public void onCardsDealt(ArrayList<IskambilModel> updatedCards, int myTurn) {
 		Tracker tracker = SpadesApplication.getTracker();
 		tracker.send(new HitBuilders.EventBuilder().setCategory("Play").setAction("El Sayısı").setLabel("Solo Spades").build());
 		if (handCount == 0) {
 			tracker.send(new HitBuilders.EventBuilder().setCategory("Play").setAction("Oyun Sayısı").setLabel("Solo Spades").build());
 		}
 
-		myTurn = _myTurn;
+		this.myTurn = myTurn;
 		setGameResume(true);
 		// handCount is read before the increment, so the opening seat rotates: hand 0 starts at
 		// seat 0, hand 1 at seat 1.
@@ -867,16 +867,16 @@ public class OnlineGame extends BaseGameView {
 
 		resetCardStates();
 		final int centerIndex = indexOfChild(cardImage);
-		final int childCount = getDropCardsCount();
+		final int dropCardsCount = getDropCardsCount();
 
 
-		// Moves the played card view to the top of the trick pile, at index childCount - 1.
+		// Moves the played card view to the top of the trick pile, at index dropCardsCount - 1.
 		if (centerIndex > 0) {
 			removeViewAt(centerIndex);
-			addView(cardImage, childCount - 1);
+			addView(cardImage, dropCardsCount - 1);
 		}
 
-		if (childCount == 4) {
+		if (dropCardsCount == 4) {
 
 			final int whoWin = CardRules.findTrickWinner(trumpCardType, getDropCards());
 
@@ -955,15 +955,14 @@ public class OnlineGame extends BaseGameView {
 				cardImage.getIskambilModel().number);
 
 		final int centerIndex = indexOfChild(cardImage);
-		final int childCount = getDropCardsCount();
-		final IskambilModel iskambilModel = cardImage.getIskambilModel();
+		final int dropCardsCount = getDropCardsCount();
 
 		if (centerIndex > 0) {
 			removeViewAt(centerIndex);
-			addView(cardImage, childCount - 1);
+			addView(cardImage, dropCardsCount - 1);
 		}
 
-		if (childCount == 4) {
+		if (dropCardsCount == 4) {
 			// Same trick resolution as onCardClicked, but for an opponent's card, so nothing is
 			// sent back to the server.
 			relativeTurn = CardRules.findTrickWinner(trumpCardType, getDropCards());

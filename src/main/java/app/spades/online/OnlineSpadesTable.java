@@ -40,21 +40,21 @@ import java.util.ArrayList;
 public class OnlineSpadesTable extends BaseGameView{
 
     /**
-     * Only the first bid of a hand is applied. teamsSet stays true until onReset, so a timer pick
+     * Only the first bid of a hand is applied. bidPlaced stays true until onReset, so a timer pick
      * that follows a tap is ignored.
      */
     private BidSelectView.BidSelectListener bidSelectedListener = new BidSelectView.BidSelectListener() {
         @Override
         public void onBidSelected(int selectedBid, boolean byTimer) {
-            startTurnTimer(-1);
-            if (!teamsSet) {
+            resetTurnTimer(-1);
+            if (!bidPlaced) {
                 // The auto-drop counter is cleared only when the player picked the bid; a timer
                 // pick leaves it as it is.
                 if (!byTimer) {
                     setAutoDropCount(0);
                 }
-                onTrumpChosen(selectedBid, false, true);
-                teamsSet = true;
+                setSelectedBid(selectedBid, false, true);
+                bidPlaced = true;
             }
         }
     };
@@ -64,10 +64,10 @@ public class OnlineSpadesTable extends BaseGameView{
      * blindNilStarted is set as well, so the blind nil listener and the type 4 timer also do
      * nothing afterwards.
      */
-    private BlindNilView.ShowCardsListener blindBidListener = new BlindNilView.ShowCardsListener() {
+    private BlindNilView.ShowCardsListener showCardsListener = new BlindNilView.ShowCardsListener() {
         @Override
         public void onShowCardsSelected(boolean byTimer) {
-            startTurnTimer(-1);
+            resetTurnTimer(-1);
             if (!blindBidDone) {
                 setAutoDropCount(0);
                 blindBidDone = true;
@@ -86,22 +86,22 @@ public class OnlineSpadesTable extends BaseGameView{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This is the same prompt nextBid gives. Type 2 suggests the count of
-                        // winning cards. Type 3 bids 0 without a prompt when the seat at index 2
+                        // This is the same prompt nextBid gives. Type 2 caps the bid at the count
+                        // of spades held. Type 3 bids 0 without a prompt when the seat at index 2
                         // has already announced a nonzero bid.
                         if (biddingType == 2) {
-                            int bidSuggestion = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
+                            int bidCap = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
                             bidSelectView = new BidSelectView(context,
-                                    bidSelectedListener, OnlineSpadesTable.this, bidSuggestion, 1);
+                                    bidSelectedListener, OnlineSpadesTable.this, bidCap, 1);
                             bidSelectView.show();
                             if (SettingsPrefs.isSoundEnabled(context)) {
                                 gameScreen.playTurnSound();
                             }
-                            onBidChanged(1, timerDurationMs);
+                            runTurnTimer(1, timerDurationMs);
                             gameScreen.notifyBackground("Your Turn!");
                         } else if (biddingType == 3) {
-                            if (((Player) getPlayers().get(2)).isAnnocedBid() && ((Player) getPlayers().get(2)).getBid() != 0) {
-                                onTrumpChosen(0, false, true);
+                            if (getPlayers().get(2).isAnnocedBid() && getPlayers().get(2).getBid() != 0) {
+                                setSelectedBid(0, false, true);
                             } else {
                                 bidSelectView = new BidSelectView(context,
                                         bidSelectedListener, OnlineSpadesTable.this, -1, 1);
@@ -109,7 +109,7 @@ public class OnlineSpadesTable extends BaseGameView{
                                 if (SettingsPrefs.isSoundEnabled(context)) {
                                     gameScreen.playTurnSound();
                                 }
-                                onBidChanged(1, timerDurationMs);
+                                runTurnTimer(1, timerDurationMs);
                                 gameScreen.notifyBackground("Your Turn!");
                             }
                         } else {
@@ -119,7 +119,7 @@ public class OnlineSpadesTable extends BaseGameView{
                             if (SettingsPrefs.isSoundEnabled(context)) {
                                 gameScreen.playTurnSound();
                             }
-                            onBidChanged(1, timerDurationMs);
+                            runTurnTimer(1, timerDurationMs);
                             gameScreen.notifyBackground("Your Turn!");
                         }
                     }
@@ -134,10 +134,10 @@ public class OnlineSpadesTable extends BaseGameView{
      * The player chose blind nil. Both flags are set so the show-cards listener cannot also fire,
      * then the seat bids 0 with blindNil true. The hidden cards are still turned over for play.
      */
-    private BlindNilView.BlindNilListener doubleBidListener = new BlindNilView.BlindNilListener() {
+    private BlindNilView.BlindNilListener blindNilListener = new BlindNilView.BlindNilListener() {
         @Override
         public void onBlindNilSelected(boolean byTimer) {
-            startTurnTimer(-1);
+            resetTurnTimer(-1);
             if (!blindNilStarted) {
                 setAutoDropCount(0);
                 blindBidDone = true;
@@ -152,7 +152,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         }
                     }
                 }
-                onTrumpChosen(0, true, true);
+                setSelectedBid(0, true, true);
             }
         }
     };
@@ -205,36 +205,33 @@ public class OnlineSpadesTable extends BaseGameView{
                 // Win streak: each win adds one. The 3rd and 5th wins unlock achievements and give
                 // 15 and 25. The 10th gives 55 and stores 0. Any other count gives 5. For example,
                 // stored 4 plus a win stores 5 and gives 25.
-                BaseActivity bp = gameActivity;
-
-                bp.incrementAchievement(bp.getString(R.string.welcome_spades), 2);
-                bp.recordEvent(bp.getString(R.string.won_event));
+                gameActivity.incrementAchievement(gameActivity.getString(R.string.welcome_spades), 2);
+                gameActivity.recordEvent(gameActivity.getString(R.string.won_event));
                 int newStrike = PlayerPrefs.getStrike(context) + 1;
 
                 int strikePower = 5;
                 if (newStrike == 3) {
-                    bp.unlockAchievement(bp.getString(R.string.strike_3));
+                    gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_3));
                     strikePower = 15;
                     strike = newStrike;
                 } else if (newStrike == 5) {
-                    bp.unlockAchievement(bp.getString(R.string.strike_5));
+                    gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_5));
                     strikePower = 25;
                     strike = newStrike;
                 } else if (newStrike == 10) {
                     // the streak starts over after ten wins
-                    bp.unlockAchievement(bp.getString(R.string.strike_10));
+                    gameActivity.unlockAchievement(gameActivity.getString(R.string.strike_10));
                     strikePower = 55;
                 } else {
                     strike = newStrike;
                 }
                 PlayerPrefs.setStrike(context, strike);
                 if (strikePower > 0)
-                    bp.addScore(strikePower);
+                    gameActivity.addScore(strikePower);
             } else {
                 // A loss resets the streak to 0.
                 PlayerPrefs.setStrike(context, 0);
-                BaseActivity bp = gameActivity;
-                bp.recordEvent(bp.getString(R.string.lost_event));
+                gameActivity.recordEvent(gameActivity.getString(R.string.lost_event));
             }
             gameActivity.checkPlayedBonuses();
             countdownSeconds = 10;
@@ -294,17 +291,17 @@ public class OnlineSpadesTable extends BaseGameView{
     }
 
     /**
-     * Scores the hand once all 52 cards are down. blindNilSelected stops a second scoring and is
+     * Scores the hand once all 52 cards are down. handScored stops a second scoring and is
      * cleared only by onReset. Returns true when the hand or game ended, so the caller starts no
      * move.
      */
     private boolean checkHandOver() {
-        if (!blindNilSelected && allDroppedCards.size() == 52) {
+        if (!handScored && allDroppedCards.size() == 52) {
             ((OnlineSpadesActivity) gameScreen).stopTimers();
             // Teams are seats 0 and 2 against seats 1 and 3.
             firstTeamScore = calculateScore(firstTeamScore, players.get(0), players.get(2));
             secondTeamScore = calculateScore(secondTeamScore, players.get(1), players.get(3));
-            blindNilSelected = true;
+            handScored = true;
             SpadesApplication.getTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("Play")
                     .setAction("El Bitiş Sayısı")
@@ -312,7 +309,7 @@ public class OnlineSpadesTable extends BaseGameView{
                     .build());
             SpadesApplication.logEvent("ONLINE_SPADES","checkHandOver");
 
-            startTurnTimer(-1);
+            resetTurnTimer(-1);
             cardsDealt = false;
             relativeTurn = 0;
 
@@ -397,13 +394,13 @@ public class OnlineSpadesTable extends BaseGameView{
     }
 
     /**
-     * A decision of 0 means the seat has not bid yet; onTrumpChosen sets it to 1.
+     * A decision of 0 means the seat has not bid yet; setSelectedBid sets it to 1.
      */
     private int countUndecidedPlayers() {
         int count = 0;
         for (int i = 0; i < players.size(); i++) {
             Player player = players.get(i);
-            if (player.getDecison() == 0) {
+            if (player.getDecison() == Player.NOT_DECIDED) {
                 count++;
             }
 
@@ -430,18 +427,17 @@ public class OnlineSpadesTable extends BaseGameView{
         if (getRelativeTurn() == 0) {
             ((OnlineSpadesActivity)gameScreen).stopTimers();
             if (biddingType == 1) {
-                // Bidding type 1 never prompts. The bid is the count of cards BidHelper finds as
-                // winners.
-                onTrumpChosen(BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size(), false, true);
+                // Bidding type 1 never prompts. The bid is the count of spades held.
+                setSelectedBid(BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size(), false, true);
             } else {
                 if (biddingType == 3) {
                     // Blind nil type 2 first offers blind nil or show cards, with a 6000 ms type 4
                     // timer.
                     if (blindNilType == 2) {
                         //blind bid sorulacak
-                        if (((Player) getPlayers().get(2)).isAnnocedBid() && ((Player) getPlayers().get(2)).getBid() != 0) {
+                        if (getPlayers().get(2).isAnnocedBid() && getPlayers().get(2).getBid() != 0) {
                             // the partner has already announced a bid
-                            blindBidListener.onShowCardsSelected(false);
+                            showCardsListener.onShowCardsSelected(false);
                         } else {
                             try {
 
@@ -450,10 +446,10 @@ public class OnlineSpadesTable extends BaseGameView{
                                 }
 
 
-                                onBidChanged(4,6000);
+                                runTurnTimer(4,6000);
                                 gameScreen.notifyBackground("Your Turn!");
 
-                                blindNilView = new BlindNilView(context, doubleBidListener, blindBidListener, this);
+                                blindNilView = new BlindNilView(context, blindNilListener, showCardsListener, this);
 
 
                                 blindNilView.show();
@@ -469,9 +465,9 @@ public class OnlineSpadesTable extends BaseGameView{
                     } else {
                         // If the seat at index 2 has already announced a nonzero bid, this seat
                         // bids 0 without a prompt.
-                        if (((Player) getPlayers().get(2)).isAnnocedBid() && ((Player) getPlayers().get(2)).getBid() != 0) {
+                        if (getPlayers().get(2).isAnnocedBid() && getPlayers().get(2).getBid() != 0) {
                             // the partner has already announced a bid
-                            onTrumpChosen(0, false, true);
+                            setSelectedBid(0, false, true);
                         } else {
 
 
@@ -483,7 +479,7 @@ public class OnlineSpadesTable extends BaseGameView{
 
                             bidSelectView.show();
 
-                            onBidChanged(1,timerDurationMs);
+                            runTurnTimer(1,timerDurationMs);
                             gameScreen.notifyBackground("Your Turn!");
 
 
@@ -500,10 +496,10 @@ public class OnlineSpadesTable extends BaseGameView{
                             gameScreen.playTurnSound();
                         }
 
-                        onBidChanged(4,6000);
+                        runTurnTimer(4,6000);
                         gameScreen.notifyBackground("Your Turn!");
 
-                        blindNilView = new BlindNilView(context, doubleBidListener, blindBidListener, this);
+                        blindNilView = new BlindNilView(context, blindNilListener, showCardsListener, this);
 
                         blindNilView.show();
 
@@ -512,23 +508,23 @@ public class OnlineSpadesTable extends BaseGameView{
                     }
 
                 } else {
-                    // -1 means no suggestion. Only bidding type 2 passes the winning-card count.
-                    int bidSuggestion = -1;
+                    // -1 means no cap. Only bidding type 2 caps the bid, at the count of spades held.
+                    int bidCap = -1;
                     if (biddingType == 2) {
-                        bidSuggestion = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
+                        bidCap = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
                     }
 
                     if (SettingsPrefs.isSoundEnabled(context)) {
                         gameScreen.playTurnSound();
                     }
                     bidSelectView = new BidSelectView(context,
-                            bidSelectedListener, this, bidSuggestion, 1);
+                            bidSelectedListener, this, bidCap, 1);
 
                     bidSelectView.show();
 
 
 
-                    onBidChanged(1,timerDurationMs);
+                    runTurnTimer(1,timerDurationMs);
                     gameScreen.notifyBackground("Your Turn!");
 
                 }
@@ -571,7 +567,7 @@ public class OnlineSpadesTable extends BaseGameView{
 
                 autoPlayForSingleCard();
                 //yapılacak hamleyi otomatik oynamak için timer oluşturduk.
-                onBidChanged(0,timerDurationMs);
+                runTurnTimer(0,timerDurationMs);
                 SpadesApplication.logEvent("ONLINE SPADES","el sırası bende");
                 gameScreen.notifyBackground("Your Turn!");
 
@@ -599,11 +595,11 @@ public class OnlineSpadesTable extends BaseGameView{
 
                 ((OnlineSpadesActivity)gameScreen).stopTimers();
                     // notify true passes trumpCardType and whoBid to gameScreen.onBiddingFinished.
-                    onBlindNilChosen(2,true);
+                    startPlay(IskambilModel.SPADE, true);
 
 
                 setCanNotDropCardsColor(players.get(0).getCards());
-                onBidChanged(0,timerDurationMs);
+                runTurnTimer(0,timerDurationMs);
 
 
             }
@@ -630,15 +626,15 @@ public class OnlineSpadesTable extends BaseGameView{
 
     /**
      * Clears the state of a hand. players is emptied, so initializePlayers must follow before
-     * cards are dealt. turnTimer is nulled after being stopped, so the next onBidChanged builds a
+     * cards are dealt. turnTimer is nulled after being stopped, so the next runTurnTimer builds a
      * timer with its own duration.
      */
     @Override
     public void onReset() {
         SpadesApplication.logEvent("SPADESGAME", "resetObjects");
-        startTurnTimer(-1);
-        teamsSet = false;
-        blindNilSelected = false;
+        resetTurnTimer(-1);
+        bidPlaced = false;
+        handScored = false;
 
         turnTimer = null;
         bidSelected = false;
@@ -647,10 +643,10 @@ public class OnlineSpadesTable extends BaseGameView{
         blindNilStarted = false;
         blindBidDone = false;
         gameOver = false;
-        dealCount = 0;
+        secondsLeft = 0;
         lastTimerType = -1;
         gameMode = 1;
-        trumpCardType = 2;
+        trumpCardType = IskambilModel.SPADE;
         bid = 0;
         actionCount = 0;
         // Existing lists are cleared in place, so any holder of the same list sees it empty.
@@ -689,14 +685,14 @@ public class OnlineSpadesTable extends BaseGameView{
      * Timer types: 0 plays a card, 1 bids, 4 makes the blind choice. -1 only stops the timer.
      */
     @Override
-    public void onBidChanged(int timerType, final int duration) {
+    public void runTurnTimer(int timerType, final int duration) {
         lastTimerType = timerType;
 
-        startTurnTimer(timerType);
+        resetTurnTimer(timerType);
         if (lastTimerType == -1) {
             return;
         }
-        // startTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
+        // resetTurnTimer has just cancelled and dropped any earlier timer, so each turn builds a
         // new timer with its own duration.
         if (turnTimer == null) {
             turnTimer = new CountDownTimer(duration, 1000) {
@@ -710,7 +706,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         gameScreen.onTurnTimerTick(duration / 1000);
                     } else {
                         Log.d("CANCEL TIMER", "8");
-                        startTurnTimer(-1);
+                        resetTurnTimer(-1);
                         return;
                     }
                     if (!NetworkUtils.isNetworkAvailableWithToast(context, true, gameResumed)) {
@@ -729,7 +725,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         // hand.
                         if (!trumpSelected || getRelativeTurn() != 0 || players.get(0).getCards() == null || players.get(0).getCards().size() == 0) {
                             Log.d("CANCEL TIMER", "0");
-                            startTurnTimer(-1);
+                            resetTurnTimer(-1);
                             return;
                         }
                         int selectedCard = CardAi.chooseBestCard(getRelativeTurn(), getMyTurn(), getDropCards(), players.get(0).getCards(), getAllDroppedCards(), getPlayers(), trumpAceHigherValue);
@@ -751,17 +747,17 @@ public class OnlineSpadesTable extends BaseGameView{
                         onInactivityTimeout();
                     } else if (lastTimerType == 1) {
                         //bidi bid listener ı kullanarak seç
-                        if (getRelativeTurn() != 0 || teamsSet) {
+                        if (getRelativeTurn() != 0 || bidPlaced) {
                             Log.d("CANCEL TIMER", "9");
-                            startTurnTimer(-1);
+                            resetTurnTimer(-1);
                             return;
                         }
                         if (bidSelectedListener != null) {
                             // This is the seat two after turn (turn 3 gives 1). Its bid and
                             // announced flag feed calculateBid.
-                            int relativeTurn = (turn + 2) % 4;
+                            int partnerIndex = (turn + 2) % 4;
 
-                            bidSelectedListener.onBidSelected(BidHelper.calculateBid(players.get(0).getCards(), biddingType, trumpAceHigherValue, ((Player) getPlayers().get(relativeTurn)).getBid(), ((Player) getPlayers().get(relativeTurn)).isAnnocedBid()), true);
+                            bidSelectedListener.onBidSelected(BidHelper.calculateBid(players.get(0).getCards(), biddingType, trumpAceHigherValue, getPlayers().get(partnerIndex).getBid(), getPlayers().get(partnerIndex).isAnnocedBid()), true);
                             players.get(0).setAnnocedBid(true);
                         }
                         if (bidSelectView != null)
@@ -773,11 +769,11 @@ public class OnlineSpadesTable extends BaseGameView{
                         // cards.
                         if(getRelativeTurn()!=0||blindNilStarted){
                             Log.d("CANCEL TIMER", "18");
-                            startTurnTimer(-1);
+                            resetTurnTimer(-1);
                             return;
                         }
-                        if(blindBidListener!=null){
-                            blindBidListener.onShowCardsSelected(true);
+                        if(showCardsListener!=null){
+                            showCardsListener.onShowCardsSelected(true);
 
                         }
                         if(blindNilView!=null){
@@ -791,17 +787,17 @@ public class OnlineSpadesTable extends BaseGameView{
                     if (gameActivity != null && !gameActivity.isFinishing() && gameResumed) {
                         // The cast applies before the division, so 14500 ms left gives 14.
                         // Vibration fires on the tick that shows 5.
-                        dealCount = (int) millisUntilFinished / 1000;
-                        gameScreen.onTurnTimerTick(dealCount);
+                        secondsLeft = (int) millisUntilFinished / 1000;
+                        gameScreen.onTurnTimerTick(secondsLeft);
 
-                        if (dealCount == 5 && SettingsPrefs.isVibrationEnabled(context)) {
+                        if (secondsLeft == 5 && SettingsPrefs.isVibrationEnabled(context)) {
                             NetworkUtils.vibrate2(context);
 
                         }
 
                     } else {
                         Log.d("CANCEL TIMER", "7");
-                        startTurnTimer(-1);
+                        resetTurnTimer(-1);
                     }
                 }
             };
@@ -816,7 +812,7 @@ public class OnlineSpadesTable extends BaseGameView{
      * asked.
      */
     @Override
-    public void onTrumpChosen(int selectedBid, boolean blindNil, boolean notify) {
+    public void setSelectedBid(int selectedBid, boolean blindNil, boolean notify) {
         SpadesApplication.logEvent("SPADESGAME", "setSelectedBid");
         players.get(getRelativeTurn()).setBlindNil(blindNil);
         players.get(getRelativeTurn()).setBid(selectedBid);
@@ -838,10 +834,10 @@ public class OnlineSpadesTable extends BaseGameView{
      * trumpCardType is set before startGame because passTrumpCardType copies it to every player.
      */
     @Override
-    public void onBlindNilChosen(int blindNil, boolean notify) {
+    public void startPlay(int trumpType, boolean notify) {
 
 
-            trumpCardType = 2;
+            trumpCardType = IskambilModel.SPADE;
 
             startGame();
 
@@ -865,9 +861,9 @@ public class OnlineSpadesTable extends BaseGameView{
      * taken plus 3 bid and 3 taken gives 8 tricks, 7 bid, 1 bag, and 70 + scoreMode × 1. With 4
      * bid and 2 taken plus 3 and 3, 5 < 7 gives -70 and 0 bags.
      */
-    public TeamScore calculateScore(TeamScore teamScore, Player b, Player c) {
-        int tricks = b.getCompPoint() + c.getCompPoint();
-        int bids = b.getBid() + c.getBid();
+    public TeamScore calculateScore(TeamScore teamScore, Player player, Player partner) {
+        int tricks = player.getCompPoint() + partner.getCompPoint();
+        int bids = player.getBid() + partner.getBid();
 
         int bagPoints = tricks - bids;
         if (bagPoints < 0)
@@ -876,44 +872,44 @@ public class OnlineSpadesTable extends BaseGameView{
         int nilScore = 0;
         int bidScore = 0;
         int bagPenalty = 0;
-        int nilTricks = 0;
-        int nilBids = 0;
+        int bidderTricks = 0;
+        int bidderBids = 0;
 
 
-        // A bid of 0 is nil. It gains cardSpacingY if blind, or cardSpacingX otherwise, when no
+        // A bid of 0 is nil. It gains blindNilBonus if blind, or nilBonus otherwise, when no
         // trick is taken, and loses the same amount if any trick is taken.
-        if (b.getBid() == 0) {
-            if (b.getCompPoint() == 0)
-                nilScore += b.isBlindNil() ? cardSpacingY : cardSpacingX;
+        if (player.getBid() == 0) {
+            if (player.getCompPoint() == 0)
+                nilScore += player.isBlindNil() ? blindNilBonus : nilBonus;
             else
-                nilScore -= b.isBlindNil() ? cardSpacingY : cardSpacingX;
+                nilScore -= player.isBlindNil() ? blindNilBonus : nilBonus;
 
         } else {
-            bidScore += b.getBid();
-            nilTricks = nilTricks + b.getCompPoint();
-            nilBids = nilBids + b.getBid();
+            bidScore += player.getBid();
+            bidderTricks = bidderTricks + player.getCompPoint();
+            bidderBids = bidderBids + player.getBid();
 
         }
-        if (c.getBid() == 0) {
-            if (c.getCompPoint() == 0)
-                nilScore += c.isBlindNil() ? cardSpacingY : cardSpacingX;
+        if (partner.getBid() == 0) {
+            if (partner.getCompPoint() == 0)
+                nilScore += partner.isBlindNil() ? blindNilBonus : nilBonus;
             else
-                nilScore -= c.isBlindNil() ? cardSpacingY : cardSpacingX;
+                nilScore -= partner.isBlindNil() ? blindNilBonus : nilBonus;
 
         } else {
-            bidScore += c.getBid();
-            nilTricks = nilTricks + c.getCompPoint();
-            nilBids = nilBids + c.getBid();
+            bidScore += partner.getBid();
+            bidderTricks = bidderTricks + partner.getCompPoint();
+            bidderBids = bidderBids + partner.getBid();
         }
 
-        if (nilTricks - nilBids >= 0)
+        if (bidderTricks - bidderBids >= 0)
             bidScore = bidScore * 10 + scoreMode * bagPoints;
         else
             bidScore = -(bidScore * 10);
 
-        // Bags carry over only when dropDelay is 100. When the total reaches 10, the hand loses
+        // Bags carry over only when bagPenaltyMode is 100. When the total reaches 10, the hand loses
         // 100 and 10 bags are removed. For example, 8 carried plus 3 gives -100 with 1 left.
-        if (dropDelay == 100) {
+        if (bagPenaltyMode == 100) {
             teamScore.overallBags = teamScore.overallBags + bagPoints;
             if (teamScore.overallBags >= 10) {
                 bagPenalty = -100;
@@ -972,12 +968,12 @@ public class OnlineSpadesTable extends BaseGameView{
      */
     public void initializePlayers() {
         SpadesApplication.logEvent("SPADESGAME", "initializePlayers");
-        Player bid = new Player(context, this, 0);
+        Player first = new Player(context, this, 0);
         Player second = new Player(context, this, 1);
         Player third = new Player(context, this, 2);
         Player fourth = new Player(context, this, 3);
         //oyuncuları players arrayine ekliyoruz
-        players.add(bid);
+        players.add(first);
         players.add(second);
         players.add(third);
         players.add(fourth);
@@ -1046,7 +1042,7 @@ public class OnlineSpadesTable extends BaseGameView{
      * handCount 5 gives relativeTurn 1 before recalcRelativeTurn.
      */
     @Override
-    public void onCardsDropped(ArrayList<IskambilModel> cards, int t) {
+    public void onCardsDealt(ArrayList<IskambilModel> cards, int myTurn) {
 
         Tracker tracker = SpadesApplication.getTracker();
         tracker.send(new HitBuilders.EventBuilder()
@@ -1065,7 +1061,7 @@ public class OnlineSpadesTable extends BaseGameView{
 
 
         }
-        this.myTurn = t;
+        this.myTurn = myTurn;
         setGameResume(true);
         relativeTurn = handCount % 4;
         recalcRelativeTurn();
@@ -1088,8 +1084,7 @@ public class OnlineSpadesTable extends BaseGameView{
 
         sortPlayersByTurn();
      // The turn is read now and passed to DealHandTask, which starts bidding only when it is 0.
-     final int relativeTurn = getRelativeTurn();
-        new Handler().postDelayed(new DealHandTask(this,relativeTurn), 500);
+        new Handler().postDelayed(new DealHandTask(this, getRelativeTurn()), 500);
     }
 
 
@@ -1148,7 +1143,6 @@ public class OnlineSpadesTable extends BaseGameView{
         dropCardsCount--;
 
 
-        iv.getIskambilModel();
         if (index > 0) {
             removeViewAt(index);
             addView(iv, dropCardsCount);

@@ -372,22 +372,22 @@ public class OnlineSpadesActivity extends OnlineGameActivity {
         switch (message.type) {
             case MessageData.BUILD_CARDS_TYPE:
                 tableBusy = true;
-                gameTable.onCardsDropped(message.cards, mySeat);
+                gameTable.onCardsDealt(message.cards, mySeat);
                 break;
             case MessageData.BID_COUNT_TYPE:
                 if (relativeSeat(message.turn) == 0) {
                     // my seat's bid, made before I sat: its prompt and timer go
-                    gameTable.startTurnTimer(-1);
+                    gameTable.resetTurnTimer(-1);
                     for (int i = 0; i < gameTable.getChildCount(); i++) {
                         if (gameTable.getChildAt(i) instanceof BidSelectView) {
                             ((BidSelectView) gameTable.getChildAt(i)).hide();
                         }
                     }
                 }
-                gameTable.onTrumpChosen(message.bid, message.isBlindNil, false);
+                gameTable.setSelectedBid(message.bid, message.isBlindNil, false);
                 break;
             case MessageData.TRUMP_CARD_TYPE:
-                gameTable.onBlindNilChosen(message.trumpCardType, false);
+                gameTable.startPlay(message.trumpCardType, false);
                 break;
             case MessageData.HAND_PLAYED_TYPE:
                 if (message.playedCard == null) {

@@ -92,15 +92,15 @@ public abstract class BaseGameView extends FrameLayout {
     protected boolean roundStarted = false;
     protected int timerDurationMs = 30000;
     protected boolean cardsDealt = false;
-    protected boolean teamsSet = false;
+    protected boolean bidPlaced = false;
     protected boolean gameOver = false;
-    protected int dealCount = 0;
+    protected int secondsLeft = 0;
     protected int lastTimerType = 0;
     public int blindNilType;
     protected boolean bidSelected = false;
     protected boolean trumpSelected = false;
-    protected boolean blindNilSelected = false;
-    protected int dropDelay = 0;
+    protected boolean handScored = false;
+    protected int bagPenaltyMode = 0;
     protected int trumpAceHigherValue = 0;
     protected int autoDropCount = 0;
     protected int scoreMode;
@@ -111,8 +111,8 @@ public abstract class BaseGameView extends FrameLayout {
         }
     };
     protected int playedCount;
-    protected int cardSpacingX;
-    protected int cardSpacingY;
+    protected int nilBonus;
+    protected int blindNilBonus;
     public boolean gameResumed;
     public OnlineGameActivity gameScreen;
 
@@ -178,7 +178,7 @@ public abstract class BaseGameView extends FrameLayout {
         playerNames = new ArrayList<String>();
 
         for (int a = 0; a < 4; a++) {
-            playerNames.add((String) gameScreen.getPlayerNames().get(a));
+            playerNames.add(gameScreen.getPlayerNames().get(a));
         }
     }
 
@@ -292,17 +292,17 @@ public abstract class BaseGameView extends FrameLayout {
 
     /**
      * Stores the type even when no timer is running. A running timer is cancelled and dropped, so
-     * the next onBidChanged builds one with its own duration. The seconds passed on are rounded
+     * the next runTurnTimer builds one with its own duration. The seconds passed on are rounded
      * down, so 30000 ms gives 30 and 45500 ms gives 45.
      */
-    public void startTurnTimer(int timerType) {
+    public void resetTurnTimer(int timerType) {
         lastTimerType = timerType;
         if (turnTimer != null) {
             turnTimer.cancel();
             turnTimer = null;
         }
 
-        if (!(gameScreen == null)) {
+        if (gameScreen != null) {
             gameScreen.onTurnTimerTick(timerDurationMs / 1000);
         }
     }
@@ -374,32 +374,32 @@ public abstract class BaseGameView extends FrameLayout {
     }
 
     public ArrayList<IskambilModel> getNotDropCards() {
-        ArrayList<IskambilModel> droppedCards = new ArrayList<IskambilModel>();
+        ArrayList<IskambilModel> handCards = new ArrayList<IskambilModel>();
         for (int i = 0; i < getChildCount(); i++) {
 
             if (getChildAt(i) instanceof CardImageView) {
                 CardImageView cardImageView = (CardImageView) getChildAt(i);
                 if (cardImageView.getCardType() == 0) {
-                    droppedCards.add(cardImageView.getIskambilModel());
+                    handCards.add(cardImageView.getIskambilModel());
                 }
             }
         }
-        return droppedCards;
+        return handCards;
     }
 
     public int getNotDropCardsCount() {
 
-        int cardsInGround = 0;
+        int handCardsCount = 0;
 
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof CardImageView) {
                 if (((CardImageView) getChildAt(i)).getCardType() == 0) {
-                    cardsInGround++;
+                    handCardsCount++;
                 }
             }
         }
 
-        return cardsInGround;
+        return handCardsCount;
     }
 
     /**
@@ -430,11 +430,11 @@ public abstract class BaseGameView extends FrameLayout {
         playerNames.addAll(sortedNames);
     }
 
-    public abstract void onBidChanged(int relativeTurn, int bid);
+    public abstract void runTurnTimer(int timerType, int durationMs);
 
-    public abstract void onTrumpChosen(int trumpCard, boolean doubleBidMode, boolean skipMode);
+    public abstract void setSelectedBid(int selectedBid, boolean blindNil, boolean notify);
 
-    public abstract void onBlindNilChosen(int turn, boolean isBlindNil);
+    public abstract void startPlay(int trumpType, boolean notify);
 
     /**
      * The old controller is reset before it is replaced so it does not keep running next to the
@@ -597,9 +597,9 @@ public abstract class BaseGameView extends FrameLayout {
         this.scoreMode = 1;
         this.trumpAceHigherValue = 0;
 
-        this.cardSpacingX = 100;
-        this.cardSpacingY = 200;
-        this.dropDelay = 100;
+        this.nilBonus = 100;
+        this.blindNilBonus = 200;
+        this.bagPenaltyMode = 100;
     }
 
     /**
@@ -630,9 +630,9 @@ public abstract class BaseGameView extends FrameLayout {
         Log.d("CANCEL TIMER", "11");
         this.gameResumed = isResume;
 
-        // Pausing goes through startTurnTimer with type -1, which cancels any running timer.
+        // Pausing goes through resetTurnTimer with type -1, which cancels any running timer.
         if (!gameResumed) {
-            startTurnTimer(-1);
+            resetTurnTimer(-1);
         }
     }
 
@@ -688,7 +688,7 @@ public abstract class BaseGameView extends FrameLayout {
         }
     }
 
-    public void animateDroppedCards(int startX) {
+    public void animateDroppedCards(int winnerSeat) {
         ArrayList<CardImageView> droppedCards = new ArrayList<CardImageView>();
 
         for (int i = 0; i < this.getChildCount(); i++) {
@@ -706,7 +706,7 @@ public abstract class BaseGameView extends FrameLayout {
 
         // The value picks the exit direction: 0 is down, 1 is left, 2 is up and 3 is right. Any
         // other value retypes the cards but does not animate them.
-        switch (startX) {
+        switch (winnerSeat) {
             case 0:
                 AnimationUtil.animateVertical(context, droppedCards, SpadesApplication.displayMetrics.heightPixels, this, 150, 40);
                 break;
@@ -723,7 +723,7 @@ public abstract class BaseGameView extends FrameLayout {
     }
 
     /**
-     * Setting the game as not resumed goes through startTurnTimer(-1) before the subclass reset.
+     * Setting the game as not resumed goes through resetTurnTimer(-1) before the subclass reset.
      * The views are removed only after onReset has run.
      */
     public void resetGame() {
@@ -749,11 +749,11 @@ public abstract class BaseGameView extends FrameLayout {
 
     public abstract void onReset();
 
-    public abstract void onCardsDropped(ArrayList<IskambilModel> droppingCards, int dropType);
+    public abstract void onCardsDealt(ArrayList<IskambilModel> dealtCards, int myTurn);
 
-    public abstract void onCardClicked(CardImageView cardImageView, int cicks);
+    public abstract void onCardClicked(CardImageView cardImageView, int turn);
 
-    public abstract void onCardDragged(CardImageView mCardView, int cardsInGround);
+    public abstract void onCardDragged(CardImageView cardImageView, int turn);
 
     public boolean isGameResumed() {
         return gameResumed;

@@ -34,7 +34,7 @@ public abstract class CardImageView extends ImageView {
     public static int smallCardHeightPx;
     private static float smallScale;
     protected static final int cardPadding;
-    protected static final int bitmapSize;
+    protected static final int cornerRadiusPx;
     protected static int cardSpacing;
     protected static int cardOverlap;
 
@@ -43,7 +43,7 @@ public abstract class CardImageView extends ImageView {
 
     static {
         cardPadding = (int) (5 * SpadesApplication.displayMetrics.density);
-        bitmapSize = (int) (6 * SpadesApplication.displayMetrics.density);
+        cornerRadiusPx = (int) (6 * SpadesApplication.displayMetrics.density);
         cardSpacing = (int) (10 * SpadesApplication.displayMetrics.density);
         smallScale = 0.85f;
     }
@@ -56,7 +56,7 @@ public abstract class CardImageView extends ImageView {
     protected int pendingIndex = -1;
     protected IskambilModel iskambilModel;
     protected boolean reverse;
-    protected FrameLayout.LayoutParams parentView;
+    protected FrameLayout.LayoutParams cardLayoutParams;
     protected int cardIndex;
     protected int viewWidth;
     protected int viewHeight;
@@ -142,7 +142,7 @@ public abstract class CardImageView extends ImageView {
             if (cardType == 3) {
 
                 b = BitmapFactory.decodeResource(context.getResources(), R.drawable.reverse_card_bg);
-                b = BitmapUtils.roundCorners(b, bitmapSize);
+                b = BitmapUtils.roundCorners(b, cornerRadiusPx);
 
             } else {
 
@@ -153,15 +153,15 @@ public abstract class CardImageView extends ImageView {
                     int imageRes = BaseGameView.cardResIds[(iskambilModel.number - 2) * 4 + iskambilModel.type];
 
                     b = BitmapFactory.decodeResource(context.getResources(), imageRes);
-                    b = BitmapUtils.roundCorners(b, bitmapSize);
+                    b = BitmapUtils.roundCorners(b, cornerRadiusPx);
                 } catch (Exception _ex) {
-                    Log.d("HATA", "bilinmeyen bitmap hatas\u0131");
+                    Log.d("HATA", "bilinmeyen bitmap hatası");
                 }
             }
 
 
         } catch (Exception ex) {
-            Log.d("HATA", "bilinmeyen bitmap hatas\u0131");
+            Log.d("HATA", "bilinmeyen bitmap hatası");
         }
 
 

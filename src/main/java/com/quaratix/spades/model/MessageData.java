@@ -50,15 +50,14 @@ public class MessageData implements Serializable{
 	/**
 	 * Gson JSON encoded as UTF-8; unpersist reads this format back.
 	 */
-	public static byte[] persist(MessageData rowerMessage) {
-		String json = new Gson().toJson(rowerMessage);
+	public static byte[] persist(MessageData message) {
+		String json = new Gson().toJson(message);
 		return json.getBytes(Charset.forName("UTF-8"));
 
 	}
 
-	public static String persistString(MessageData rowerMessage) {
-		String json = new Gson().toJson(rowerMessage);
-		return json;	
+	public static String persistString(MessageData message) {
+		return new Gson().toJson(message);
 	}
 	
 	/**
@@ -81,8 +80,7 @@ public class MessageData implements Serializable{
 			return null;
 		}
 
-		MessageData data = new Gson().fromJson(json, MessageData.class);
-		return data;
+		return new Gson().fromJson(json, MessageData.class);
 	}
 	
 

@@ -84,7 +84,7 @@ public class Player {
 	 * Replaces the hand with the game's sorted list; if that is null, cards stays null. Views are
 	 * created only for the ME seat, each given its hand position i.
 	 */
-	public void addCardsToScreenForOnline(boolean isonline) {
+	public void addCardsToScreenForOnline(boolean faceDown) {
 
 		cards = spadesGame.sortCards(getCards());
 		if(cards == null)return;
@@ -92,7 +92,7 @@ public class Player {
 		for (int i = 0; i < cards.size(); i++) {
 			if (turn == Player.ME) {
 				DraggableCard card = new DraggableCard(context, spadesGame, cards.get(i), spadesGame.getChildCount(), i, 0,
-						this, isonline);
+						this, faceDown);
 				spadesGame.addView(card, spadesGame.getChildCount());
 			}
 		}

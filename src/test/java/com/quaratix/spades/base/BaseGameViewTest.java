@@ -38,13 +38,13 @@ public class BaseGameViewTest {
     public void aResetOrTheNextTablesRoundStopsTheTurnTimerThatIsCounting() {
         BaseGameView table = newTable();
         table.setGameResume(true);
-        table.onBidChanged(1, 30000);
+        table.runTurnTimer(1, 30000);
         CountDownTimer counting = BaseGameView.turnTimer;
         table.resetGame();
         assertTrue(shadowOf(counting).isCancelled());
 
         table.setGameResume(true);
-        table.onBidChanged(1, 30000);
+        table.runTurnTimer(1, 30000);
         counting = BaseGameView.turnTimer;
         newTable().startRound(5, 0, false, 30000);
         assertTrue(shadowOf(counting).isCancelled());
