@@ -33,7 +33,7 @@ public class AvatarSelectDialog
 
 	/**
 	 * The context must be a BaseActivity, because the continue handler casts it.
-	 * BaseActivity.avatarUrls is read at indexes 0 to 11.
+	 * BaseActivity.avatarResIds is read at indexes 0 to 11.
 	 */
 	public static Dialog createAvatarDialog(final Context context, final AvatarSelectListener listener)
 	{
@@ -70,7 +70,7 @@ public class AvatarSelectDialog
 		final RadioButton twelfthRB = (RadioButton) dialog.findViewById(R.id.twelwethAvatarRB);
 
 		// Each image load has its own try block, so a failing load leaves only that image blank.
-		// This includes a URL array with fewer than twelve entries. The other images still load
+		// This includes an id array with fewer than twelve entries. The other images still load
 		// and the dialog still opens.
 		try
 		{

@@ -66,7 +66,7 @@ public class ResultDialogs {
             String firstCompPlayerNames,
             String secondCompPlayerNames,
             String thirdCompPlayerNames,
-            int currentHand, int startHand,
+            int totalHands, int handsPlayed,
             final RepeatGameListener repeatListener,
             final DialogActionListener listener,
             final boolean fromRankingButton) {
@@ -337,12 +337,12 @@ public class ResultDialogs {
         if (secondCompPlayerNames != null && secondCompPlayerNames.contains(" ")) secondCompPlayerNames = secondCompPlayerNames.split(" ")[0];
         if (thirdCompPlayerNames != null && thirdCompPlayerNames.contains(" ")) thirdCompPlayerNames = thirdCompPlayerNames.split(" ")[0];
 
-        // Hands played since startHand. For example, currentHand 12 and startHand 8 shows "( Last
-        // 4 Hand )". The label is hidden when result is 1.
-        int extraHands = currentHand - startHand;
+        // Hands left in the game. For example, totalHands 12 and handsPlayed 8 shows "( Last 4
+        // Hand )". The label is hidden when result is 1.
+        int handsLeft = totalHands - handsPlayed;
         // Default title, replaced by the win or lose message when result is 1.
         titleTV.setText(context.getString(R.string.rankingTable));
-        handCountTV.setText("( Last " + extraHands + " Hand )");
+        handCountTV.setText("( Last " + handsLeft + " Hand )");
 
         // ── QUIT ───────────────────────────────────────────────────────
         final Button quitBtn = resultDialog.findViewById(R.id.quitBtn);
@@ -477,7 +477,7 @@ public class ResultDialogs {
             String compNamesForPoints,
             String ownNames,
             String compNames,
-            int ID, int bugID,
+            int totalHands, int handsPlayed,
             final RepeatGameListener repeatListener,
             final DialogActionListener listener,
             final boolean fromRankingButton) {
@@ -627,10 +627,10 @@ public class ResultDialogs {
         if (compNames != null && compNames.contains(" "))
             compNames = compNames.split(" ")[0];
 
-        // Same difference as in the solo dialog, taken from ID and bugID.
-        int extraHands = ID - bugID;
+        // Same difference as in the solo dialog: the hands left in the game.
+        int handsLeft = totalHands - handsPlayed;
         titleTV.setText(context.getString(R.string.rankingTable));
-        handCountTV.setText("( Last " + extraHands + " Hand )");
+        handCountTV.setText("( Last " + handsLeft + " Hand )");
 
         final Button quitBtn = resultDialog.findViewById(R.id.quitBtn);
         quitBtn.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class SimulatedCard extends CardImageView {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                SimulatedCard.this.player.dropCard(SimulatedCard.this, true);
+                player.dropCard(SimulatedCard.this, true);
             }
         });
         animator.start();

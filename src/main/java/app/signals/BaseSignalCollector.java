@@ -49,25 +49,24 @@ public abstract class BaseSignalCollector implements SignalCollector {
 
     private class SignalsCallbackRunner implements Runnable {
         private SignalsListener listener;
-        private SignalData collector;
+        private SignalData signalData;
 
-        public SignalsCallbackRunner(SignalsListener listener, SignalData collector) {
+        public SignalsCallbackRunner(SignalsListener listener, SignalData signalData) {
             this.listener = listener;
-            this.collector = collector;
+            this.signalData = signalData;
         }
 
         @Override
         public void run() {
             // Any collected signal wins: the map is reported as JSON even if an error message was
             // also set. With no signals, a null error means success with an empty string.
-            Map<String, String> signals = collector.getSignals();
+            Map<String, String> signals = signalData.getSignals();
             if (signals.size() > 0) {
-                JSONObject obj = new JSONObject(signals);
-                listener.onSignalsCollected(obj.toString());
-            } else if (collector.getErrorMessage() == null) {
+                listener.onSignalsCollected(new JSONObject(signals).toString());
+            } else if (signalData.getErrorMessage() == null) {
                 listener.onSignalsCollected("");
             } else {
-                listener.onSignalsCollectionFailed(collector.getErrorMessage());
+                listener.onSignalsCollectionFailed(signalData.getErrorMessage());
             }
         }
     }

@@ -457,7 +457,7 @@ public class OnlineGame extends BaseGameView {
 						secondsLeft = (int) millisUntilFinished / 1000;
 						gameScreen.onTurnTimerTick(secondsLeft);
 						if (secondsLeft == 5 && SettingsPrefs.isVibrationEnabled(context))
-							NetworkUtils.vibrate2(context);
+							NetworkUtils.vibrate(context);
 					}
 				}
 

@@ -791,7 +791,7 @@ public class OnlineSpadesTable extends BaseGameView{
                         gameScreen.onTurnTimerTick(secondsLeft);
 
                         if (secondsLeft == 5 && SettingsPrefs.isVibrationEnabled(context)) {
-                            NetworkUtils.vibrate2(context);
+                            NetworkUtils.vibrate(context);
 
                         }
 

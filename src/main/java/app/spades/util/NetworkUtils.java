@@ -59,7 +59,7 @@ public class NetworkUtils {
         }
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 ms. This needs the VIBRATE permission and a device vibrator service.
         v.vibrate(500);

@@ -30,18 +30,18 @@ public class ObjectCodec {
 
     /**
      * Encodes bytes as letter pairs (one letter from 'a' per 4 bits)
-     * @param str bytes to encode
+     * @param bytes bytes to encode
      * @return encoded string
      */
-	 public static String encodeLetterPairs(byte[] str) {
+	 public static String encodeLetterPairs(byte[] bytes) {
 		 StringBuffer result = new StringBuffer();
          char n1, n2;
 
-         for (int i = 0; i < str.length; i++) {
+         for (int i = 0; i < bytes.length; i++) {
              // & 0xf drops sign extension, so negative bytes still map to 'a'..'p'. For example,
              // -1 (0xFF) encodes as "pp".
-             n1 = (char) (((str[i] >> 4) & 0xf) + 'a');
-             n2 = (char) ((str[i] & 0xf) + 'a');
+             n1 = (char) (((bytes[i] >> 4) & 0xf) + 'a');
+             n2 = (char) ((bytes[i] & 0xf) + 'a');
              result.append(n1);
              result.append(n2);
          }
