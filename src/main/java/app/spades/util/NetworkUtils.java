@@ -28,7 +28,7 @@ public class NetworkUtils {
 
         } else {
             if(showToast) {
-                BaseActivity.showAd(context, context.getString(R.string.checkConnection), 1);
+                BaseActivity.showCrouton(context, context.getString(R.string.checkConnection), 1);
             }
             return false;
 
@@ -36,7 +36,7 @@ public class NetworkUtils {
     }
 
     /**
-     * A toast is shown only when silent is false and showToast is true; silent overrides
+     * A crouton is shown only when silent is false and showToast is true; silent overrides
      * showToast.
      */
     public static boolean isNetworkAvailableWithToast(Context context, boolean showToast, boolean silent) {
@@ -51,7 +51,7 @@ public class NetworkUtils {
         } else {
             if(!silent) {
                 if(showToast) {
-                    BaseActivity.showAd(context, context.getString(R.string.checkConnection), 1);
+                    BaseActivity.showCrouton(context, context.getString(R.string.checkConnection), 1);
                 }
             }
             return false;

@@ -335,7 +335,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                                 rewardedAd = null;
 
                                 if(pendingRewardItem!=null)
-                                    showAd(GameMenuActivity.this, "Congratulations, you won " + pendingRewardItem.getAmount() + " points!", 0);
+                                    showCrouton(GameMenuActivity.this, "Congratulations, you won " + pendingRewardItem.getAmount() + " points!", 0);
 
                                 pendingRewardItem = null;
                                 Log.d("onRewardedVideoAdClosed","");
@@ -832,7 +832,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows the cached rank list. When there is no cache and the network is available, an error
-     * toast is shown instead.
+     * crouton is shown instead.
      */
     protected void showRankDialog()
     {
@@ -841,7 +841,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 Log.d("Rank", "leaderboards show");
                 LeaderboardDialog.createDialog(this, PlayerPrefs.getLocalRank(this), PlayerPrefs.getUsers(GameMenuActivity.this), userClickListener).show();
             } else if (NetworkUtils.isNetworkAvailable(GameMenuActivity.this, true)) {
-                showAd(GameMenuActivity.this, getString(R.string.unknown_error), 1);
+                showCrouton(GameMenuActivity.this, getString(R.string.unknown_error), 1);
             }
         }
         catch (Exception e) {
@@ -860,7 +860,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     Log.d("GameMenuActivity", "The user earned the reward.");
                     // A null reward item still grants 5 points. The item is kept until dismissal
-                    // so the toast can report the amount.
+                    // so the crouton can report the amount.
                     if (rewardItem != null)
                         addScore(rewardItem.getAmount());
                     else
@@ -947,13 +947,13 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The MAX counterpart of the AdMob dismiss handler: toast if rewarded, reset the pending
+     * The MAX counterpart of the AdMob dismiss handler: a crouton if rewarded, reset the pending
      * points, load the next ad, and refresh after one second.
      */
     @Override
     public void onAdHidden(MaxAd maxAd) {
         if (pendingRewardPoints > 0)
-            showAd(GameMenuActivity.this, "Congratulations, you won " + pendingRewardPoints + " points!", 0);
+            showCrouton(GameMenuActivity.this, "Congratulations, you won " + pendingRewardPoints + " points!", 0);
 
         pendingRewardPoints = 0;
         loadMaxAd();
@@ -1043,7 +1043,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                         });
             } else {
                 if(SpadesApplication.getInstance().androidId==null) {
-                    showAd(GameMenuActivity.this, "Error", 1);
+                    showCrouton(GameMenuActivity.this, "Error", 1);
                     return;
                 }
 
@@ -1371,7 +1371,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                         Log.d("Invitation", "Invitation Sent Successfully");
-                        showAd(GameMenuActivity.this, "Invitation Sent Successfully", 0);
+                        showCrouton(GameMenuActivity.this, "Invitation Sent Successfully", 0);
                         callbackManager = null;
                     }
 
@@ -1383,7 +1383,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(FacebookException error) {
                         callbackManager = null;
-                        showAd(GameMenuActivity.this, "Error occur", 1);
+                        showCrouton(GameMenuActivity.this, "Error occur", 1);
                         Log.d("Invitation", "Error Occured");
                     }
                 });

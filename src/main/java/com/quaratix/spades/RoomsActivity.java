@@ -95,7 +95,7 @@ public class RoomsActivity extends SocketActivity implements RoomListAdapter.Roo
     @Override
     public void onSeatClick(int gameMode, String roomToken, int turn, int minLevel) {
         if (level < minLevel) {
-            showAd(this, getString(R.string.level_too_low), 1);
+            showCrouton(this, getString(R.string.level_too_low), 1);
             return;
         }
         openGame(roomToken, turn, gameMode);
@@ -124,7 +124,7 @@ public class RoomsActivity extends SocketActivity implements RoomListAdapter.Roo
 
     @Subscribe
     public void onError(ErrorResponse response) {
-        showAd(this, response.getMessage(), 1);
+        showCrouton(this, response.getMessage(), 1);
     }
 
     @Override

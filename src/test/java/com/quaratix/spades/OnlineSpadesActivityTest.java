@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,7 +168,7 @@ public class OnlineSpadesActivityTest {
         assertTrue(runUntil(() -> table.getPlayers().get(0).getCards().size() == 12, 10000, null));
         // the room took it: the next seat (a bot) has played after me
         assertTrue(runUntil(() -> table.getAllDroppedCards().size() >= 2, 5000, null));
-        assertEquals("You did not make moves long time!", ShadowToast.getTextOfLatestToast());
+        assertEquals("You did not make moves long time!", Croutons.shown(activity));
     }
 
     @Test

@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +189,7 @@ public class PlayOnlineTest {
         ShadowActivity shadow = shadowOf(rooms);
 
         row(list, tooHigh).findViewById(R.id.secondPlayerSitbtn).performClick();
-        assertEquals(rooms.getString(R.string.level_too_low), ShadowToast.getTextOfLatestToast());
+        assertEquals(rooms.getString(R.string.level_too_low), Croutons.shown(rooms));
         assertNull(shadow.getNextStartedActivity());
 
         row(list, justRight).findViewById(R.id.fourthPlayerSitbtn).performClick();

@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +77,7 @@ public class RewardAndOptionsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(125, app.getScores().score);
         assertEquals(125, new Gson().fromJson(PlayerPrefs.getLup(app), Scores.class).score);
-        assertEquals("Congratulations, you won 25 points!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Congratulations, you won 25 points!", Croutons.shown(menu));
         // the next ad is loaded at once; the menu is redrawn a second later
         assertEquals(View.VISIBLE, button.getVisibility());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -103,7 +102,7 @@ public class RewardAndOptionsTest {
 
         button.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("Congratulations, you won 5 points!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Congratulations, you won 5 points!", Croutons.shown(menu));
         assertEquals("105", text(menu, R.id.scoreTV));
     }
 
@@ -197,16 +196,16 @@ public class RewardAndOptionsTest {
         assertTrue(options.findItem(R.id.action_invite).isVisible());
         assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(Croutons.shown(menu));
         assertNull(shadow.getNextStartedActivity());
         GameRequestDialog.setTestOutcome(Arrays.asList("friend-1", "friend-2"), null);
         assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
         ShadowLooper.idleMainLooper();
-        assertEquals("Invitation Sent Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invitation Sent Successfully", Croutons.shown(menu));
         GameRequestDialog.setTestOutcome(null, "No network");
         assertTrue(options.performIdentifierAction(R.id.action_invite, 0));
         ShadowLooper.idleMainLooper();
-        assertEquals("Error occur", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error occur", Croutons.shown(menu));
     }
 
     @Test

@@ -53,9 +53,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import ads.AdConfig;
-import ads.AdLoader;
-import ads.AdType;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import network.SocketManager;
 
@@ -227,24 +227,22 @@ abstract public class BaseActivity extends AppCompatActivity {
         }, 100);
     }
 
-    public static void showAd(Context context, String adUnitId, int adLoaderType) {
+    public static void showCrouton(Context context, String text, int styleType) {
         try {
-            AdLoader.clearAll();
+            Crouton.cancelAllCroutons();
         } catch (Exception e){
 
         }
         try {
-            AdType adType = AdType.STANDARD;
-            if (adLoaderType == 2) {
-                adType = AdType.SECONDARY;
+            Style style = Style.INFO;
+            if (styleType == 2) {
+                style = Style.CONFIRM;
             }
-            else if (adLoaderType == 1) {
-                adType = AdType.PRIMARY;
+            else if (styleType == 1) {
+                style = Style.ALERT;
             }
-            AdConfig.AdRequestBuilder builder = new AdConfig.AdRequestBuilder();
-            builder.setDuration(2000);
-            AdConfig request = builder.build();
-            AdLoader.make((Activity) context, adUnitId, adType).setConfig(request).show();
+            Configuration configuration = new Configuration.Builder().setDuration(2000).build();
+            Crouton.makeText((Activity) context, text, style).setConfiguration(configuration).show();
         } catch (Exception e){
 
         }

@@ -572,7 +572,7 @@ public abstract class BaseGameView extends FrameLayout {
         this.autoDropCount++;
 
         if (this.autoDropCount == 2) {
-            BaseActivity.showAd(context, "You did not make moves long time!", Toast.LENGTH_LONG);
+            BaseActivity.showCrouton(context, "You did not make moves long time!", Toast.LENGTH_LONG);
         } else if (this.autoDropCount == 3) {
             gameScreen.leaveRoom();
             gameScreen.showWarningAndExit("You did not make moves long time! You kicked out from room!");
