@@ -43,31 +43,31 @@ public class AvatarSelectDialog
 		// keeps the listener callback and the analytics event on a single path.
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
-		ImageView firstAvatarImg = (ImageView) dialog.findViewById(R.id.firstAvatarImg);
-		ImageView secondAvatarImg = (ImageView) dialog.findViewById(R.id.secondAvatarImg);
-		ImageView thirdAvatarImg = (ImageView) dialog.findViewById(R.id.thirdAvatarImg);
-		ImageView fourthAvatarImg = (ImageView) dialog.findViewById(R.id.fourthAvatarImg);
-		ImageView fifthAvatarImg = (ImageView) dialog.findViewById(R.id.fifthAvatarImg);
-		ImageView sixthAvatarImg = (ImageView) dialog.findViewById(R.id.sixthAvatarImg);
-		ImageView seventhAvatarImg = (ImageView) dialog.findViewById(R.id.seventhAvatarImg);
-		ImageView eighthAvatarImg = (ImageView) dialog.findViewById(R.id.eighthAvatarImg);
-		ImageView ninthAvatarImg = (ImageView) dialog.findViewById(R.id.ninethAvatarImg);
-		ImageView tenthAvatarImg = (ImageView) dialog.findViewById(R.id.tenthAvatarImg);
-		ImageView eleventhAvatarImg = (ImageView) dialog.findViewById(R.id.eleventhAvatarImg);
-		ImageView twelfthAvatarImg = (ImageView) dialog.findViewById(R.id.twelwethAvatarImg);
+		ImageView firstAvatarImg = dialog.findViewById(R.id.firstAvatarImg);
+		ImageView secondAvatarImg = dialog.findViewById(R.id.secondAvatarImg);
+		ImageView thirdAvatarImg = dialog.findViewById(R.id.thirdAvatarImg);
+		ImageView fourthAvatarImg = dialog.findViewById(R.id.fourthAvatarImg);
+		ImageView fifthAvatarImg = dialog.findViewById(R.id.fifthAvatarImg);
+		ImageView sixthAvatarImg = dialog.findViewById(R.id.sixthAvatarImg);
+		ImageView seventhAvatarImg = dialog.findViewById(R.id.seventhAvatarImg);
+		ImageView eighthAvatarImg = dialog.findViewById(R.id.eighthAvatarImg);
+		ImageView ninthAvatarImg = dialog.findViewById(R.id.ninethAvatarImg);
+		ImageView tenthAvatarImg = dialog.findViewById(R.id.tenthAvatarImg);
+		ImageView eleventhAvatarImg = dialog.findViewById(R.id.eleventhAvatarImg);
+		ImageView twelfthAvatarImg = dialog.findViewById(R.id.twelwethAvatarImg);
 
-		final RadioButton firstRB = (RadioButton) dialog.findViewById(R.id.firstAvatarRB);
-		final RadioButton secondRB = (RadioButton) dialog.findViewById(R.id.secondAvatarRB);
-		final RadioButton thirdRB = (RadioButton) dialog.findViewById(R.id.thirdAvatarRB);
-		final RadioButton fourthRB = (RadioButton) dialog.findViewById(R.id.fourthAvatarRB);
-		final RadioButton fifthRB = (RadioButton) dialog.findViewById(R.id.fifthAvatarRB);
-		final RadioButton sixthRB = (RadioButton) dialog.findViewById(R.id.sixthAvatarRB);
-		final RadioButton seventhRB = (RadioButton) dialog.findViewById(R.id.seventhAvatarRB);
-		final RadioButton eighthRB = (RadioButton) dialog.findViewById(R.id.eighthAvatarRB);
-		final RadioButton ninthRB = (RadioButton) dialog.findViewById(R.id.ninethAvatarRB);
-		final RadioButton tenthRB = (RadioButton) dialog.findViewById(R.id.tenthAvatarRB);
-		final RadioButton eleventhRB = (RadioButton) dialog.findViewById(R.id.eleventhAvatarRB);
-		final RadioButton twelfthRB = (RadioButton) dialog.findViewById(R.id.twelwethAvatarRB);
+		final RadioButton firstRB = dialog.findViewById(R.id.firstAvatarRB);
+		final RadioButton secondRB = dialog.findViewById(R.id.secondAvatarRB);
+		final RadioButton thirdRB = dialog.findViewById(R.id.thirdAvatarRB);
+		final RadioButton fourthRB = dialog.findViewById(R.id.fourthAvatarRB);
+		final RadioButton fifthRB = dialog.findViewById(R.id.fifthAvatarRB);
+		final RadioButton sixthRB = dialog.findViewById(R.id.sixthAvatarRB);
+		final RadioButton seventhRB = dialog.findViewById(R.id.seventhAvatarRB);
+		final RadioButton eighthRB = dialog.findViewById(R.id.eighthAvatarRB);
+		final RadioButton ninthRB = dialog.findViewById(R.id.ninethAvatarRB);
+		final RadioButton tenthRB = dialog.findViewById(R.id.tenthAvatarRB);
+		final RadioButton eleventhRB = dialog.findViewById(R.id.eleventhAvatarRB);
+		final RadioButton twelfthRB = dialog.findViewById(R.id.twelwethAvatarRB);
 
 		// Each image load has its own try block, so a failing load leaves only that image blank.
 		// This includes an id array with fewer than twelve entries. The other images still load
@@ -638,7 +638,7 @@ public class AvatarSelectDialog
 
 		// Closing the dialog is the only point where the host is told a choice was made. By then
 		// the index has already been saved.
-		Button continueBtn = (Button) dialog.findViewById(R.id.continueBtn);
+		Button continueBtn = dialog.findViewById(R.id.continueBtn);
 
 		continueBtn.setOnClickListener(new View.OnClickListener()
 		{

@@ -62,20 +62,20 @@ public class BidSelectView extends LinearLayout implements View.OnClickListener
 
 		// The bid a button stands for comes from its tag, not its place in this list. Every tag
 		// must parse as an integer, or updateButtons and onClick throw.
-		bidButtons.add((Button) findViewById(R.id.zeroBtn));
-		bidButtons.add((Button) findViewById(R.id.oneBtn));
-		bidButtons.add((Button) findViewById(R.id.twoBtn));
-		bidButtons.add((Button) findViewById(R.id.threeBtn));
-		bidButtons.add((Button) findViewById(R.id.fourBtn));
-		bidButtons.add((Button) findViewById(R.id.fiveBtn));
-		bidButtons.add((Button) findViewById(R.id.sixBtn));
-		bidButtons.add((Button) findViewById(R.id.sevenBtn));
-		bidButtons.add((Button) findViewById(R.id.eightBtn));
-		bidButtons.add((Button) findViewById(R.id.nineBtn));
-		bidButtons.add((Button) findViewById(R.id.tenBtn));
-		bidButtons.add((Button) findViewById(R.id.elevenBtn));
-		bidButtons.add((Button) findViewById(R.id.twelveBtn));
-		bidButtons.add((Button) findViewById(R.id.thirteenBtn));
+		bidButtons.add(findViewById(R.id.zeroBtn));
+		bidButtons.add(findViewById(R.id.oneBtn));
+		bidButtons.add(findViewById(R.id.twoBtn));
+		bidButtons.add(findViewById(R.id.threeBtn));
+		bidButtons.add(findViewById(R.id.fourBtn));
+		bidButtons.add(findViewById(R.id.fiveBtn));
+		bidButtons.add(findViewById(R.id.sixBtn));
+		bidButtons.add(findViewById(R.id.sevenBtn));
+		bidButtons.add(findViewById(R.id.eightBtn));
+		bidButtons.add(findViewById(R.id.nineBtn));
+		bidButtons.add(findViewById(R.id.tenBtn));
+		bidButtons.add(findViewById(R.id.elevenBtn));
+		bidButtons.add(findViewById(R.id.twelveBtn));
+		bidButtons.add(findViewById(R.id.thirteenBtn));
 
 		layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;

@@ -59,10 +59,10 @@ public class BlindNilView extends LinearLayout implements View.OnClickListener
 		LayoutInflater.from(context)
 				.inflate(R.layout.show_blind_nil_layout, this);
 
-		blindNilButton = (Button) findViewById(R.id.setBlindNilBtn);
+		blindNilButton = findViewById(R.id.setBlindNilBtn);
 		blindNilButton.setOnClickListener(this);
 
-		showCardsButton = (Button) findViewById(R.id.showCardsBtn);
+		showCardsButton = findViewById(R.id.showCardsBtn);
 		showCardsButton.setOnClickListener(this);
 
 		layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

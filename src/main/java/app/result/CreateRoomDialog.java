@@ -40,7 +40,7 @@ public class CreateRoomDialog {
         final Spinner bidding = spinner(dialog, R.id.biddingSP, biddingModes);
         final Spinner minLevel = spinner(dialog, R.id.minLevelSP, RANKS);
         final Spinner finishPercent = spinner(dialog, R.id.finishPercentSP, finishPercents);
-        final CheckBox blindNil = (CheckBox) dialog.findViewById(R.id.blindNilCB);
+        final CheckBox blindNil = dialog.findViewById(R.id.blindNilCB);
         handCount.setSelection(1);
         handTime.setSelection(1);
         gameMode.setSelection(1);
@@ -63,7 +63,7 @@ public class CreateRoomDialog {
     }
 
     private static Spinner spinner(Dialog dialog, int id, String[] values) {
-        Spinner spinner = (Spinner) dialog.findViewById(id);
+        Spinner spinner = dialog.findViewById(id);
         spinner.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_spinner_dropdown_item, values));
         return spinner;
     }

@@ -27,7 +27,7 @@ public class LeaderboardDialog {
         // Sized from the screen as the profile dialog is: a wrapped window leaves the name column no room.
         dialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(
                 UserProfileDialogFactory.dialogWidth(context), FrameLayout.LayoutParams.MATCH_PARENT));
-        ListView listView = (ListView) dialog.findViewById(R.id.leaderboardLV);
+        ListView listView = dialog.findViewById(R.id.leaderboardLV);
         listView.setAdapter(new LeaderboardAdapter(SpadesApplication.getInstance().androidId, context, localRank, users, rowClickListener));
         dialog.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,16 +70,16 @@ public class RankingView extends LinearLayout{
         layoutParams.rightMargin = (int) (15 * SpadesApplication.displayMetrics.density);
         layoutParams.topMargin = (int) (15 * SpadesApplication.displayMetrics.density);
         LayoutInflater.from(context).inflate(R.layout.ranking_layout, this);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        ownTotalPointView = (TextView) findViewById(R.id.ownTotalPointTV);
-        firstCompetitorPointView = (TextView) findViewById(R.id.firstCompetitorTotalPointTV);
-        secondCompetitorPointView = (TextView) findViewById(R.id.secondCompetitorTotalPointTV);
-        thirdCompetitorPointView = (TextView) findViewById(R.id.thirdCompetitorTotalPointTV);
-        handCountView = (TextView) findViewById(R.id.handCountTV);
-        ownPlayerNameView = (TextView) findViewById(R.id.ownPlayerNameTV);
-        firstPlayerNameView = (TextView) findViewById(R.id.firstPlayerNameTV);
-        secondPlayerNameView = (TextView) findViewById(R.id.secondPlayerNameTV);
-        thirdPlayerNameView = (TextView) findViewById(R.id.thirdPlayerNameTV);
+        titleView = findViewById(R.id.titleTV);
+        ownTotalPointView = findViewById(R.id.ownTotalPointTV);
+        firstCompetitorPointView = findViewById(R.id.firstCompetitorTotalPointTV);
+        secondCompetitorPointView = findViewById(R.id.secondCompetitorTotalPointTV);
+        thirdCompetitorPointView = findViewById(R.id.thirdCompetitorTotalPointTV);
+        handCountView = findViewById(R.id.handCountTV);
+        ownPlayerNameView = findViewById(R.id.ownPlayerNameTV);
+        firstPlayerNameView = findViewById(R.id.firstPlayerNameTV);
+        secondPlayerNameView = findViewById(R.id.secondPlayerNameTV);
+        thirdPlayerNameView = findViewById(R.id.thirdPlayerNameTV);
     }
 
     public void setRankings(String ownPlayerName, String firstPlayerName, String secondPlayerName, String thirdPlayerName, int ownTotalPoint, int firstCompetitorTotalPoint, int secondCompetitorTotalPoint, int thirdCompetitorTotalPoint, int fromHand, int toHand){

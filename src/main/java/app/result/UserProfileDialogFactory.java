@@ -49,15 +49,15 @@ public class UserProfileDialogFactory {
         userInfoDialog.setCanceledOnTouchOutside(false);
         userInfoDialog.findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(dialogWidth(context), FrameLayout.LayoutParams.WRAP_CONTENT));
         SpadesApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("User").setAction("User Info Dialog").setLabel(""+ PlayerPrefs.getAvatarIndex(context)).build());
-        TextView scoreTV = (TextView) userInfoDialog.findViewById(R.id.scoreTV);
-        final TextView wonCountTV = (TextView) userInfoDialog.findViewById(R.id.wonCountTV);
-        final TextView lostCountTV = (TextView) userInfoDialog.findViewById(R.id.lostCountTV);
-        TextView levelTV = (TextView) userInfoDialog.findViewById(R.id.levelTV);
-        LinearLayout percentLL = (LinearLayout) userInfoDialog.findViewById(R.id.percentLL);
-        TextView percentTV = (TextView) userInfoDialog.findViewById(R.id.percentTV);
-        TextView profileNameTV = (TextView) userInfoDialog.findViewById(R.id.profileNameTV);
-        ImageView profileImg = (ImageView) userInfoDialog.findViewById(R.id.profileImg);
-        TextView rankingTV = (TextView) userInfoDialog.findViewById(R.id.rankingTV);
+        TextView scoreTV = userInfoDialog.findViewById(R.id.scoreTV);
+        final TextView wonCountTV = userInfoDialog.findViewById(R.id.wonCountTV);
+        final TextView lostCountTV = userInfoDialog.findViewById(R.id.lostCountTV);
+        TextView levelTV = userInfoDialog.findViewById(R.id.levelTV);
+        LinearLayout percentLL = userInfoDialog.findViewById(R.id.percentLL);
+        TextView percentTV = userInfoDialog.findViewById(R.id.percentTV);
+        TextView profileNameTV = userInfoDialog.findViewById(R.id.profileNameTV);
+        ImageView profileImg = userInfoDialog.findViewById(R.id.profileImg);
+        TextView rankingTV = userInfoDialog.findViewById(R.id.rankingTV);
         long level = 0;
         long levelProgress = 1;
         long levelSpan = 1;
@@ -127,7 +127,7 @@ public class UserProfileDialogFactory {
         // The percent sign comes first, e.g. "%25". String.format uses the default locale, so the
         // decimal separator may be a comma.
         percentTV.setText("%" + String.format(digit, 100 * levelFraction));
-        Button continueBtn = (Button) userInfoDialog.findViewById(R.id.continueBtn);
+        Button continueBtn = userInfoDialog.findViewById(R.id.continueBtn);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
-        final EditText feedbackText = (EditText) findViewById(R.id.feedbackET);
+        final EditText feedbackText = findViewById(R.id.feedbackET);
         findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -411,55 +411,55 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("");
 
-        topLayout = (LinearLayout) findViewById(R.id.topLL);
-        playWithComputerButton = (LinearLayout) findViewById(R.id.playWithCompiterbutton);
+        topLayout = findViewById(R.id.topLL);
+        playWithComputerButton = findViewById(R.id.playWithCompiterbutton);
         playWithComputerButton.setOnClickListener(this);
 
-        signInButton = (SignInButton) findViewById(R.id.signinBtn);
+        signInButton = findViewById(R.id.signinBtn);
         signInButton.setOnClickListener(this);
         signInButton.setSize(SignInButton.SIZE_ICON_ONLY);
         signInButton.setColorScheme(SignInButton.COLOR_LIGHT);
 
-        leaderboardsButton = (LinearLayout) findViewById(R.id.leaderBoardsbutton);
+        leaderboardsButton = findViewById(R.id.leaderBoardsbutton);
         leaderboardsButton.setOnClickListener(this);
 
-        achievementsButton = (LinearLayout) findViewById(R.id.achivementsbutton);
+        achievementsButton = findViewById(R.id.achivementsbutton);
         achievementsButton.setOnClickListener(this);
 
-        settingsButton = (LinearLayout) findViewById(R.id.settingsbutton);
+        settingsButton = findViewById(R.id.settingsbutton);
         settingsButton.setOnClickListener(this);
 
-        statsLayout = (LinearLayout) findViewById(R.id.statsLL);
+        statsLayout = findViewById(R.id.statsLL);
 
-        scoreText = (TextView) findViewById(R.id.scoreTV);
-        wonCountText = (TextView) findViewById(R.id.wonCountTV);
-        lostCountText = (TextView) findViewById(R.id.lostCountTV);
-        levelText = (TextView) findViewById(R.id.levelTV);
-        percentBarLayout = (LinearLayout) findViewById(R.id.percentLL);
-        percentText = (TextView) findViewById(R.id.percentTV);
+        scoreText = findViewById(R.id.scoreTV);
+        wonCountText = findViewById(R.id.wonCountTV);
+        lostCountText = findViewById(R.id.lostCountTV);
+        levelText = findViewById(R.id.levelTV);
+        percentBarLayout = findViewById(R.id.percentLL);
+        percentText = findViewById(R.id.percentTV);
 
-        profileNameText = (TextView) findViewById(R.id.profileNameTV);
-        profileImage = (ImageView) findViewById(R.id.profileImg);
+        profileNameText = findViewById(R.id.profileNameTV);
+        profileImage = findViewById(R.id.profileImg);
         profileImage.setOnClickListener(this);
 
-        wonTitleText = (TextView) findViewById(R.id.wonTitleTV);
-        loseTitleText = (TextView) findViewById(R.id.loseTitleTV);
-        scoreTitleText = (TextView) findViewById(R.id.scoreTitleTV);
-        rankingText = (TextView) findViewById(R.id.rankingTV);
-        rankingTitleText = (TextView) findViewById(R.id.rankingTitleTV);
-        percentRootLayout = (LinearLayout) findViewById(R.id.percentRootLL);
+        wonTitleText = findViewById(R.id.wonTitleTV);
+        loseTitleText = findViewById(R.id.loseTitleTV);
+        scoreTitleText = findViewById(R.id.scoreTitleTV);
+        rankingText = findViewById(R.id.rankingTV);
+        rankingTitleText = findViewById(R.id.rankingTitleTV);
+        percentRootLayout = findViewById(R.id.percentRootLL);
 
-        editNameImage = (ImageView) findViewById(R.id.editNameImg);
+        editNameImage = findViewById(R.id.editNameImg);
         editNameImage.setOnClickListener(this);
 
         try {
-            showRewardVideoButton = (ImageView) findViewById(R.id.showRewardVideoButton);
+            showRewardVideoButton = findViewById(R.id.showRewardVideoButton);
             showRewardVideoButton.setOnClickListener(this);
             showRewardVideoButton.setVisibility(View.INVISIBLE);
         }
@@ -467,7 +467,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        rewardVideoBadge = (ImageView) findViewById(R.id.rewardVideoBadge);
+        rewardVideoBadge = findViewById(R.id.rewardVideoBadge);
         // The reward button and badge start hidden until an ad reports that it has loaded.
         rewardVideoBadge.setVisibility(View.INVISIBLE);
     }
@@ -605,7 +605,7 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
     private void showTooltip(Point point, TooltipManager.Gravity gravity, String text, int duration) {
         try {
             TooltipManager.h().c(this, 1).b(point, gravity).c(TooltipManager.ClosePolicy.TouchOutside, 4000L).a(duration).f(text).d((int) (250 * SpadesApplication.displayMetrics.density)).g(true).h(R.style.ToolTipLayoutCustomStyle).e();
-            TextView textView = (TextView) TooltipManager.h().f(1).findViewById(android.R.id.text1);
+            TextView textView = TooltipManager.h().f(1).findViewById(android.R.id.text1);
             textView.setTextColor(getResources().getColor(android.R.color.white));
             textView.setTextSize(17);
             // The tooltip text uses the cached Roboto Medium font. Any failure while building the

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity
 
         setContentView(R.layout.setting_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_wht_32cv_24dp));
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity
             {
                 // SettingsPrefs must return one of cardMovingOptions exactly. Any other string
                 // leaves no item selected, though the summary still shows it.
-                final ListPreference cardMovingPref = (ListPreference) findPreference("card_moving");
+                final ListPreference cardMovingPref = findPreference("card_moving");
 
                 cardMovingPref.setEntries(cardMovingOptions);
                 cardMovingPref.setEntryValues(cardMovingOptions);
@@ -129,7 +129,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                final ListPreference cardSizePref = (ListPreference) findPreference("card_size");
+                final ListPreference cardSizePref = findPreference("card_size");
 
                 cardSizePref.setEntries(cardSizeOptions);
                 cardSizePref.setEntryValues(cardSizeOptions);
@@ -148,7 +148,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                final ListPreference sortPref = (ListPreference) findPreference("sort_cards");
+                final ListPreference sortPref = findPreference("sort_cards");
 
                 sortPref.setEntries(sortOptions);
                 sortPref.setEntryValues(sortOptions);
@@ -167,7 +167,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                final ListPreference sequencePref = (ListPreference) findPreference("sequence_cards0");
+                final ListPreference sequencePref = findPreference("sequence_cards0");
 
                 sequencePref.setEntries(sequenceOptions);
                 sequencePref.setEntryValues(sequenceOptions);
@@ -186,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                final CheckBoxPreference vibrationPref = (CheckBoxPreference) findPreference("vibration_setting");
+                final CheckBoxPreference vibrationPref = findPreference("vibration_setting");
 
                 vibrationPref.setChecked(SettingsPrefs.isVibrationEnabled(getActivity()));
                 vibrationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -204,7 +204,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                final CheckBoxPreference soundPref = (CheckBoxPreference) findPreference("sound_setting");
+                final CheckBoxPreference soundPref = findPreference("sound_setting");
 
                 soundPref.setChecked(SettingsPrefs.isSoundEnabled(getActivity()));
                 soundPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -223,7 +223,7 @@ public class SettingsActivity extends AppCompatActivity
             // otherwise.
             if(PlayerPrefs.isLoggedIn(getActivity()))
             {
-                Preference signOutButton = (Preference) findPreference("sign_out_button");
+                Preference signOutButton = findPreference("sign_out_button");
 
                 signOutButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {
@@ -272,7 +272,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                Preference downloadButton = (Preference) findPreference("hearts_download_button");
+                Preference downloadButton = findPreference("hearts_download_button");
 
                 downloadButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {
@@ -296,7 +296,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                Preference downloadButton = (Preference) findPreference("spades_download_button");
+                Preference downloadButton = findPreference("spades_download_button");
 
                 downloadButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {
@@ -320,7 +320,7 @@ public class SettingsActivity extends AppCompatActivity
             }
 
             {
-                Preference downloadButton = (Preference) findPreference("gin_rummy_download_button");
+                Preference downloadButton = findPreference("gin_rummy_download_button");
 
                 downloadButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {

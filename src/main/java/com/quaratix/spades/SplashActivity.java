@@ -117,7 +117,7 @@ public class SplashActivity extends Activity
             e.printStackTrace();
         }
 
-        logo = (ImageView)findViewById(R.id.splashImg);
+        logo = findViewById(R.id.splashImg);
         logo.setAlpha(0.f);
         logo.setScaleX(0.0f);
         logo.setScaleY(0.0f);
