@@ -102,11 +102,11 @@ public class PlayerPrefs {
         editor.commit();
     }
 
-    public static void setLup(Context context, String value) {
+    public static void setGuestScores(Context context, String value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        // Stored Base64-encoded and decoded again in getLup. A null or empty value is stored as
-        // "".
+        // Stored Base64-encoded and decoded again in getGuestScores. A null or empty value is stored
+        // as "".
         editor.putString("lup", encodeBase64(value));
         editor.commit();
     }
@@ -160,7 +160,7 @@ public class PlayerPrefs {
         editor.commit();
     }
 
-    public static void setHour(Context context, long value) {
+    public static void setRankListExpiry(Context context, long value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
         editor.putLong("hour", value);
@@ -174,10 +174,10 @@ public class PlayerPrefs {
         editor.commit();
     }
 
-    public static void setUp(Context context, String value) {
+    public static void setSignedInScores(Context context, String value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        // Same Base64 handling as the "lup" key; read back through getUp.
+        // Same Base64 handling as the "lup" key; read back through getSignedInScores.
         editor.putString("up", encodeBase64(value));
         editor.commit();
     }
@@ -265,7 +265,7 @@ public class PlayerPrefs {
         }
     }
 
-    public static String getLup(Context context) {
+    public static String getGuestScores(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return decodeBase64(prefs.getString("lup", ""));
     }
@@ -305,7 +305,7 @@ public class PlayerPrefs {
         return prefs.getLong("rank", 0);
     }
 
-    public static long getHour(Context context) {
+    public static long getRankListExpiry(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to -1, so an unset hour can be told apart from 0.
         return prefs.getLong("hour", -1);
@@ -316,7 +316,7 @@ public class PlayerPrefs {
         return prefs.getBoolean("rejectSignIn", false);
     }
 
-    public static String getUp(Context context) {
+    public static String getSignedInScores(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return decodeBase64(prefs.getString("up", ""));
     }

@@ -1050,11 +1050,11 @@ public class GameMenuActivity extends BaseActivity implements View.OnClickListen
                 long now = System.currentTimeMillis();
                 // The cached rank list is refetched when the one-hour expiry has passed or when
                 // the cache is null or empty. Otherwise the cached list is shown directly.
-                if(PlayerPrefs.getHour(GameMenuActivity.this)<now || PlayerPrefs.getUsers(GameMenuActivity.this)==null || PlayerPrefs.getUsers(GameMenuActivity.this).size()==0) {
+                if(PlayerPrefs.getRankListExpiry(GameMenuActivity.this)<now || PlayerPrefs.getUsers(GameMenuActivity.this)==null || PlayerPrefs.getUsers(GameMenuActivity.this).size()==0) {
                     // The expiry is moved forward by 3,600,000 ms, one hour, before the request is
                     // sent. A failed request therefore still blocks the next fetch for an hour,
                     // unless the cached list is null or empty.
-                    PlayerPrefs.setHour(GameMenuActivity.this, now + 3600000);
+                    PlayerPrefs.setRankListExpiry(GameMenuActivity.this, now + 3600000);
                     RankService service = serverRetrofit.create(RankService.class);
                     Call<GetUsersRankListResponse> call = service.getUsersRankList(SpadesApplication.getInstance().androidId);
                     showProgressDialog("Loading...", new DialogInterface.OnCancelListener() {

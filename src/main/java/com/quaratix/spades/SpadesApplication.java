@@ -145,7 +145,7 @@ public class SpadesApplication extends Application
                 try
                 {
                     Gson gson = new Gson();
-                    signedInScores = gson.fromJson(PlayerPrefs.getUp(this), Scores.class);
+                    signedInScores = gson.fromJson(PlayerPrefs.getSignedInScores(this), Scores.class);
                 }
                 catch (JsonSyntaxException e)
                 {
@@ -164,7 +164,7 @@ public class SpadesApplication extends Application
                 try
                 {
                     Gson gson = new Gson();
-                    guestScores = gson.fromJson(PlayerPrefs.getLup(this), Scores.class);
+                    guestScores = gson.fromJson(PlayerPrefs.getGuestScores(this), Scores.class);
                 }
                 catch (JsonSyntaxException e)
                 {
@@ -198,7 +198,7 @@ public class SpadesApplication extends Application
             if (signedInScores != null)
             {
                 Gson gson = new Gson();
-                PlayerPrefs.setUp(this, gson.toJson(signedInScores));
+                PlayerPrefs.setSignedInScores(this, gson.toJson(signedInScores));
             }
         }
         else
@@ -207,7 +207,7 @@ public class SpadesApplication extends Application
             if (guestScores != null)
             {
                 Gson gson = new Gson();
-                PlayerPrefs.setLup(this, gson.toJson(guestScores));
+                PlayerPrefs.setGuestScores(this, gson.toJson(guestScores));
             }
         }
     }

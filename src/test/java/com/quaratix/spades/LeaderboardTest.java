@@ -57,7 +57,7 @@ public class LeaderboardTest {
         assertEquals(9, PlayerPrefs.getLocalRank(menu));
         assertEquals("9", ((TextView) menu.findViewById(R.id.rankingTV)).getText().toString());
         assertEquals(10, PlayerPrefs.getUsers(menu).size());
-        assertTrue(PlayerPrefs.getHour(menu) >= before + 3600000);
+        assertTrue(PlayerPrefs.getRankListExpiry(menu) >= before + 3600000);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(Arrays.asList("#1", "Deniz", "184.250"), row(list, 0));
         assertEquals(Arrays.asList("#9", menu.getString(R.string.you), "30.110"), row(list, 8));
@@ -84,7 +84,7 @@ public class LeaderboardTest {
     @Test
     public void withinTheHourTheCachedListIsShownWithoutAsking() throws Exception {
         long hour = System.currentTimeMillis() + 30 * 60 * 1000;
-        PlayerPrefs.setHour(app, hour);
+        PlayerPrefs.setRankListExpiry(app, hour);
         PlayerPrefs.setUsers(app, cachedUsers());
         PlayerPrefs.setLocalRank(app, 4);
         GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class LeaderboardTest {
         assertTrue(dialog.isShowing());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Old Timer", row(list, 0).get(1));
-        assertEquals(hour, PlayerPrefs.getHour(menu));
+        assertEquals(hour, PlayerPrefs.getRankListExpiry(menu));
         assertEquals(2, PlayerPrefs.getUsers(menu).size());
         assertEquals(4, PlayerPrefs.getLocalRank(menu));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
@@ -113,7 +113,7 @@ public class LeaderboardTest {
         String rankUrl = System.getProperty("spades.rank.url");
         System.setProperty("spades.rank.url", "http://127.0.0.1:1/");
         try {
-            PlayerPrefs.setHour(app, System.currentTimeMillis() - 1);
+            PlayerPrefs.setRankListExpiry(app, System.currentTimeMillis() - 1);
             PlayerPrefs.setUsers(app, cachedUsers());
             long before = System.currentTimeMillis();
             GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class LeaderboardTest {
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("Old Timer", row(list, 0).get(1));
             // The failed request still moved the next try an hour on.
-            assertTrue(PlayerPrefs.getHour(menu) >= before + 3600000);
+            assertTrue(PlayerPrefs.getRankListExpiry(menu) >= before + 3600000);
         } finally {
             if (rankUrl == null) {
                 System.clearProperty("spades.rank.url");
@@ -157,7 +157,7 @@ public class LeaderboardTest {
             // 50000 lies between Marcus's 51200 and Aylin's 40880: eighth in the next list.
             menu.addScore(30000);
             ShadowLooper.idleMainLooper();
-            PlayerPrefs.setHour(menu, 0);
+            PlayerPrefs.setRankListExpiry(menu, 0);
             menu.findViewById(R.id.leaderBoardsbutton).performClick();
             ListView list = awaitLeaderboard();
             assertEquals(8, PlayerPrefs.getLocalRank(menu));

@@ -76,7 +76,7 @@ public class RewardAndOptionsTest {
         button.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(125, app.getScores().score);
-        assertEquals(125, new Gson().fromJson(PlayerPrefs.getLup(app), Scores.class).score);
+        assertEquals(125, new Gson().fromJson(PlayerPrefs.getGuestScores(app), Scores.class).score);
         assertEquals("Congratulations, you won 25 points!", Croutons.shown(menu));
         // the next ad is loaded at once; the menu is redrawn a second later
         assertEquals(View.VISIBLE, button.getVisibility());

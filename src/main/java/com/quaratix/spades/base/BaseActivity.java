@@ -451,10 +451,10 @@ abstract public class BaseActivity extends AppCompatActivity {
                 return;
             }
             final long calendarInMillis = System.currentTimeMillis();
-            if(PlayerPrefs.getHour(this) < calendarInMillis
+            if(PlayerPrefs.getRankListExpiry(this) < calendarInMillis
                     || PlayerPrefs.getUsers(this) == null
                     || PlayerPrefs.getUsers(this).size() == 0){
-                PlayerPrefs.setHour(this, calendarInMillis + 60 * 60 * 1000);
+                PlayerPrefs.setRankListExpiry(this, calendarInMillis + 60 * 60 * 1000);
                 RankService rankService = serverRetrofit.create(RankService.class);
                 Call<GetUsersRankListResponse> call = rankService.getUsersRankList(SpadesApplication.getInstance().androidId);
                 call.enqueue(new Callback<GetUsersRankListResponse>() {
