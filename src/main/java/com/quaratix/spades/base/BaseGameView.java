@@ -12,7 +12,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.quaratix.spades.SpadesApplication;
 import com.quaratix.spades.model.IskambilModel;
@@ -572,7 +571,7 @@ public abstract class BaseGameView extends FrameLayout {
         this.autoDropCount++;
 
         if (this.autoDropCount == 2) {
-            BaseActivity.showCrouton(context, "You did not make moves long time!", Toast.LENGTH_LONG);
+            BaseActivity.showCrouton(context, "You did not make moves long time!", 1);
         } else if (this.autoDropCount == 3) {
             gameScreen.leaveRoom();
             gameScreen.showWarningAndExit("You did not make moves long time! You kicked out from room!");
