@@ -222,7 +222,7 @@ public class CardAi {
                                 // cannot win.
                                 cardScores.add(card.number);
                             } else {
-                                // (trumpAceHigherValue + IskambilModel.AS) - number rises as the card falls, so
+                                // (trumpAceHigherValue + 14) - number rises as the card falls, so
                                 // the lowest card wins the choice. With trumpAceHigherValue 0, a 5
                                 // scores 9 and a 12 scores 2.
                                 cardScores.add((trumpAceHigherValue + IskambilModel.AS) - card.number);
@@ -674,7 +674,7 @@ public class CardAi {
                         if(playerBid==0){
                             if(isHighest){
                                 // Leading a trump on a zero bid: a top trump gets
-                                // -(trumpAceHigherValue + IskambilModel.AS), the lowest score in this branch.
+                                // -(trumpAceHigherValue + 14), the lowest score in this branch.
                                 // With trumpAceHigherValue 0 that is -14. Other trumps score lowest
                                 // first, less 5.
                                 cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
@@ -1678,7 +1678,7 @@ public class CardAi {
                         if(playerBid==0){
                             if(isHighest){
                                 // Zero bid or two or more over: a top trump is avoided with
-                                // -(trumpAceHigherValue + IskambilModel.AS). Other trumps score lowest first with
+                                // -(trumpAceHigherValue + 14). Other trumps score lowest first with
                                 // no 5 taken off.
                                 cardScores.add(-(trumpAceHigherValue + IskambilModel.AS));
                             } else{

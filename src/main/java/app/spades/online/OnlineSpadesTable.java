@@ -508,7 +508,7 @@ public class OnlineSpadesTable extends BaseGameView{
                     }
 
                 } else {
-                    // -1 means no cap. Only bidding type 2 caps the bid, at the count of spades held.
+                    // -1 means no cap. Only bidding type 2 caps the bid, at the spades held.
                     int bidCap = -1;
                     if (biddingType == 2) {
                         bidCap = BidHelper.cardsOfSuit(IskambilModel.SPADE, players.get(0).getCards()).size();
@@ -907,8 +907,8 @@ public class OnlineSpadesTable extends BaseGameView{
         else
             bidScore = -(bidScore * 10);
 
-        // Bags carry over only when bagPenaltyMode is 100. When the total reaches 10, the hand loses
-        // 100 and 10 bags are removed. For example, 8 carried plus 3 gives -100 with 1 left.
+        // Bags carry over only when bagPenaltyMode is 100. When the total reaches 10, the hand
+        // loses 100 and 10 bags are removed. For example, 8 carried plus 3 gives -100 with 1 left.
         if (bagPenaltyMode == 100) {
             teamScore.overallBags = teamScore.overallBags + bagPoints;
             if (teamScore.overallBags >= 10) {

@@ -105,8 +105,8 @@ public class PlayerPrefs {
     public static void setGuestScores(Context context, String value) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        // Stored Base64-encoded and decoded again in getGuestScores. A null or empty value is stored
-        // as "".
+        // Stored Base64-encoded, decoded again in getGuestScores. A null or empty value is stored as
+        // "".
         editor.putString("lup", encodeBase64(value));
         editor.commit();
     }
