@@ -647,8 +647,8 @@ public class OnlineGame extends BaseGameView {
 
 	/**
 	 * Scores one player's hand into its own TeamScore, which accumulates across hands. A made bid
-	 * scores bid*10 plus scoreMode per extra trick: bid 4, took 6 gives 40 + 2*scoreMode. A missed
-	 * bid scores -(bid*10): bid 4, took 3 gives -40.
+	 * scores bid*10 plus pointsPerBag per extra trick: bid 4, took 6 gives 40 + 2*pointsPerBag. A
+	 * missed bid scores -(bid*10): bid 4, took 3 gives -40.
 	 */
 	public TeamScore calculateScore(TeamScore teamScore, Player player) {
 		int overBags = player.getCompPoint() - player.getBid();
@@ -675,7 +675,7 @@ public class OnlineGame extends BaseGameView {
 
 		int total = 0;
 		if (bidderTricks - bidderBid >= 0) {
-			total = bidderBid * 10 + overBags * scoreMode;
+			total = bidderBid * 10 + overBags * pointsPerBag;
 		} else {
 			total = -(bidderBid * 10);
 		}

@@ -858,7 +858,7 @@ public class OnlineSpadesTable extends BaseGameView{
     /**
      * Scores one team for a hand. Nil bidders are left out of the made/set test. Every trick
      * beyond the total bid is a bag, including tricks taken by a failed nil. Example: 4 bid and 5
-     * taken plus 3 bid and 3 taken gives 8 tricks, 7 bid, 1 bag, and 70 + scoreMode × 1. With 4
+     * taken plus 3 bid and 3 taken gives 8 tricks, 7 bid, 1 bag, and 70 + pointsPerBag × 1. With 4
      * bid and 2 taken plus 3 and 3, 5 < 7 gives -70 and 0 bags.
      */
     public TeamScore calculateScore(TeamScore teamScore, Player player, Player partner) {
@@ -903,7 +903,7 @@ public class OnlineSpadesTable extends BaseGameView{
         }
 
         if (bidderTricks - bidderBids >= 0)
-            bidScore = bidScore * 10 + scoreMode * bagPoints;
+            bidScore = bidScore * 10 + pointsPerBag * bagPoints;
         else
             bidScore = -(bidScore * 10);
 

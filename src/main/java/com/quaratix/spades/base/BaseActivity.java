@@ -450,11 +450,11 @@ abstract public class BaseActivity extends AppCompatActivity {
             if(SpadesApplication.getInstance().androidId == null){
                 return;
             }
-            final long calendarInMillis = System.currentTimeMillis();
-            if(PlayerPrefs.getRankListExpiry(this) < calendarInMillis
+            final long now = System.currentTimeMillis();
+            if(PlayerPrefs.getRankListExpiry(this) < now
                     || PlayerPrefs.getUsers(this) == null
                     || PlayerPrefs.getUsers(this).size() == 0){
-                PlayerPrefs.setRankListExpiry(this, calendarInMillis + 60 * 60 * 1000);
+                PlayerPrefs.setRankListExpiry(this, now + 60 * 60 * 1000);
                 RankService rankService = serverRetrofit.create(RankService.class);
                 Call<GetUsersRankListResponse> call = rankService.getUsersRankList(SpadesApplication.getInstance().androidId);
                 call.enqueue(new Callback<GetUsersRankListResponse>() {

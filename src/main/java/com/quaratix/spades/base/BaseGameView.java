@@ -102,7 +102,7 @@ public abstract class BaseGameView extends FrameLayout {
     protected int bagPenaltyMode = 0;
     protected int trumpAceHigherValue = 0;
     protected int autoDropCount = 0;
-    protected int scoreMode;
+    protected int pointsPerBag;
     protected ArrayList<String> playerNames;
     public ResultDialogs.DialogActionListener timeoutListener = new ResultDialogs.DialogActionListener() {
         @Override
@@ -593,7 +593,7 @@ public abstract class BaseGameView extends FrameLayout {
         this.soundEnabled = SettingsPrefs.isSoundEnabled(context);
         this.hapticEnabled = SettingsPrefs.isVibrationEnabled(context);
         this.playedCount = 0;
-        this.scoreMode = 1;
+        this.pointsPerBag = 1;
         this.trumpAceHigherValue = 0;
 
         this.nilBonus = 100;
