@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.quaratix.spades.OnlineSpadesActivity;
 import com.quaratix.spades.SpadesApplication;
-import com.quaratix.spades.base.BaseActivity;
 import com.quaratix.spades.base.BaseGameView;
 import com.quaratix.spades.base.CardImageView;
 import com.quaratix.spades.base.OnlineGameActivity;
