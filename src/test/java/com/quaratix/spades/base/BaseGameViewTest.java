@@ -12,10 +12,12 @@ import android.widget.FrameLayout;
 import com.quaratix.spades.OnlineSpadesActivity;
 import com.quaratix.spades.online.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,7 +28,14 @@ import app.spades.online.OnlineSpadesTable;
 @RunWith(RobolectricTestRunner.class)
 public class BaseGameViewTest {
 
-    private final OnlineSpadesActivity activity = Robolectric.buildActivity(OnlineSpadesActivity.class).setup().get();
+    private final ActivityController<OnlineSpadesActivity> screen = Robolectric.buildActivity(OnlineSpadesActivity.class).setup();
+    private final OnlineSpadesActivity activity = screen.get();
+
+    /** Its socket listeners come off, so they post nothing into the tests that follow. */
+    @After
+    public void closeScreen() {
+        screen.pause().stop().destroy();
+    }
 
     private BaseGameView newTable() {
         BaseGameView table = new OnlineSpadesTable(activity);
