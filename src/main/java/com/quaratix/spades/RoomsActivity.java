@@ -27,13 +27,14 @@ import network.SocketManager;
 
 /**
  * The lobby: the rooms the game server holds, a new room, a random room, and a seat to sit at.
- * While the game screen is over it, its socket listeners are off, so each message reaches one
- * screen only.
+ * From the moment another screen comes in front of it, its socket listeners are off, so each
+ * message reaches one screen only.
  */
 public class RoomsActivity extends SocketActivity implements RoomListAdapter.RoomSeatListener {
 
     private RoomListAdapter adapter;
     private int level;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,15 +129,21 @@ public class RoomsActivity extends SocketActivity implements RoomListAdapter.Roo
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
+        paused = true;
         detachListeners();
         BusProvider.unregister(this);
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
+        // the first resume follows onCreate, which has attached the listeners already
+        if (!paused) {
+            return;
+        }
+        paused = false;
         BusProvider.register(this);
         attachListeners();
         if (SocketManager.getInstance().getSocket().connected()) {

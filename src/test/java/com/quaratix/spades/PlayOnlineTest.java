@@ -26,6 +26,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.MediaContent;
 import com.google.gson.Gson;
 import com.quaratix.spades.base.BaseActivity;
+import com.quaratix.spades.base.BaseGameView;
 import com.quaratix.spades.base.Method;
 import com.quaratix.spades.model.Room;
 import com.quaratix.spades.model.Scores;
@@ -55,6 +56,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import adapters.RoomListAdapter;
+import app.result.BidSelectView;
+import app.result.BlindNilView;
 import app.result.CreateRoomDialog;
 import app.spades.util.GzipUtils;
 import app.spades.util.PlayerPrefs;
@@ -208,15 +211,24 @@ public class PlayOnlineTest {
     }
 
     @Test
-    public void aGameScreenOpenedBeforeTheLobbyClosesKeepsTheSharedConnectionAndJoins() throws Exception {
+    public void aGameScreenOpenedBeforeTheLobbyClosesKeepsTheSharedConnectionAndIsDealtOnce() throws Exception {
         ActivityController<RoomsActivity> lobby = Robolectric.buildActivity(RoomsActivity.class, roomsIntent()).setup();
         waitUntil("the lobby connected", () -> SocketManager.getInstance().getSocket().connected());
-        String token = GameScreenDriver.createRoom("1", "2", "30", "false");
+        String token = GameScreenDriver.createRoom("1", "3", "30", "true");
+        // the lobby is paused, and stopped only once the deal has reached the table
+        lobby.pause();
         ActivityController<OnlineSpadesActivity> game = GameScreenDriver.open(token, 1, "Tap");
         screens.add(game);
-        lobby.pause().stop().destroy();
-        assertTrue("dealt", GameScreenDriver.runUntil(() -> GameScreenDriver.table(game.get()) != null
-                && GameScreenDriver.table(game.get()).getPlayers().size() == 4, 10000, null));
+        assertTrue("seat 0 asked for blind nil or its bid", GameScreenDriver.runUntil(() -> {
+            BaseGameView table = GameScreenDriver.table(game.get());
+            for (int i = 0; table != null && i < table.getChildCount(); i++) {
+                if (table.getChildAt(i) instanceof BlindNilView || table.getChildAt(i) instanceof BidSelectView) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000, null));
+        lobby.stop().destroy();
         assertTrue(game.get().isConnected());
         assertTrue(SocketManager.getInstance().getSocket().connected());
     }
