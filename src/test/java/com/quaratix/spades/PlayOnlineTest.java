@@ -26,7 +26,6 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.MediaContent;
 import com.google.gson.Gson;
 import com.quaratix.spades.base.BaseActivity;
-import com.quaratix.spades.base.BaseGameView;
 import com.quaratix.spades.base.Method;
 import com.quaratix.spades.model.Room;
 import com.quaratix.spades.model.Scores;
@@ -56,8 +55,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import adapters.RoomListAdapter;
-import app.result.BidSelectView;
-import app.result.BlindNilView;
 import app.result.CreateRoomDialog;
 import app.spades.util.GzipUtils;
 import app.spades.util.PlayerPrefs;
@@ -219,15 +216,9 @@ public class PlayOnlineTest {
         lobby.pause();
         ActivityController<OnlineSpadesActivity> game = GameScreenDriver.open(token, 1, "Tap");
         screens.add(game);
-        assertTrue("seat 0 asked for blind nil or its bid", GameScreenDriver.runUntil(() -> {
-            BaseGameView table = GameScreenDriver.table(game.get());
-            for (int i = 0; table != null && i < table.getChildCount(); i++) {
-                if (table.getChildAt(i) instanceof BlindNilView || table.getChildAt(i) instanceof BidSelectView) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000, null));
+        // the blind-nil offer times out after 6 s, and seat 0 is asked for its bid
+        assertTrue("seat 0 asked for its bid", GameScreenDriver.runUntil(
+                () -> GameScreenDriver.bidPanel(GameScreenDriver.table(game.get())) != null, 10000, null));
         lobby.stop().destroy();
         assertTrue(game.get().isConnected());
         assertTrue(SocketManager.getInstance().getSocket().connected());
